@@ -21,7 +21,7 @@ import core.RetryPolicy
 import core.SettingsRequest
 import core.ValueHolder
 
-import crash.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import flags.FlagSupplier
 
@@ -34,9 +34,8 @@ import java.util.regex.Pattern
 
 import kr.co.dortanix.neoface.R
 
-import logging.Log2
 
-import market.ReleaseMarketHelper
+import app.data.PrefStore
 
 import org.json.JSONObject
 
@@ -47,8 +46,8 @@ import settings.FeatureSettings
 import settings.RetryConfig
 import settings.SettingsData
 
-import utils.InstallerInfo
-import utils.Logger
+import app.util.Logger
+import util.InstallerInfo
 
 class AdEventUtils() : SettingsSource, ErrorListener, ValueHolder, SettingsParser, ErrorSampler {
 
@@ -76,7 +75,7 @@ class AdEventUtils() : SettingsSource, ErrorListener, ValueHolder, SettingsParse
             /*
              * get the installer package name
              */
-            var installer_pkg = InstallerInfo.get(application_context).packageName
+            var installer_pkg = InstallerInfo.get(application_context).installerPackageName
 
             /*
              * replace periods with underscores
@@ -143,7 +142,7 @@ class AdEventUtils() : SettingsSource, ErrorListener, ValueHolder, SettingsParse
             try {
                 currentVersion = info.packageManager.getPackageInfo(info.context.getPackageName(), 0).versionName
             } catch (e: Exception) {
-                ErrorReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
                 e.printStackTrace()
             }
             // If the package lookup failed, currentVersion is null and StringBuilder appends the
@@ -154,12 +153,12 @@ class AdEventUtils() : SettingsSource, ErrorListener, ValueHolder, SettingsParse
 
 
             bundle.putString("APP_NAME_FCM", application_context.getString(R.string.app_name_fcm));
-            bundle.putString("APP_RELEASE_MARKET", ReleaseMarketHelper.getInstance(application_context).releaseMarket)
+            bundle.putString("APP_RELEASE_MARKET", PrefStore.getInstance(application_context).releaseMarket)
 
-            bundle.putString("APP_NAME_APP_RELEASE_MARKET", application_context.getString(R.string.app_name) + "_" + ReleaseMarketHelper.getInstance(application_context).releaseMarket)
-            bundle.putString("APP_RELEASE_MARKET_APP_NAME", ReleaseMarketHelper.getInstance(application_context).releaseMarket + "_" + application_context.getString(R.string.app_name))
-            bundle.putString("APP_NAME_RELEASE_MARKET_INSTALLPKG", application_context.getString(R.string.app_name) + "_" + ReleaseMarketHelper.getInstance(application_context).releaseMarket + "_" + installer_pkg)
-            bundle.putString("ad_platform", ReleaseMarketHelper.getInstance(application_context).releaseMarket + "_" + application_context.getString(R.string.app_name))
+            bundle.putString("APP_NAME_APP_RELEASE_MARKET", application_context.getString(R.string.app_name) + "_" + PrefStore.getInstance(application_context).releaseMarket)
+            bundle.putString("APP_RELEASE_MARKET_APP_NAME", PrefStore.getInstance(application_context).releaseMarket + "_" + application_context.getString(R.string.app_name))
+            bundle.putString("APP_NAME_RELEASE_MARKET_INSTALLPKG", application_context.getString(R.string.app_name) + "_" + PrefStore.getInstance(application_context).releaseMarket + "_" + installer_pkg)
+            bundle.putString("ad_platform", PrefStore.getInstance(application_context).releaseMarket + "_" + application_context.getString(R.string.app_name))
 
 
             return bundle
@@ -274,8 +273,8 @@ class AdEventUtils() : SettingsSource, ErrorListener, ValueHolder, SettingsParse
                     contents.add(ProtoParser.parseFrom(serializedProtoData))
                 } catch (e: zzgkx) {
                     // Skip entries that cannot be deserialized.
-                    Log2.log("Unable to deserialize proto from offline signals database:")
-                    Log2.log(e.message)
+                    Logger.log("Unable to deserialize proto from offline signals database:")
+                    Logger.log(e.message)
                 }
             }
             cursor.close()

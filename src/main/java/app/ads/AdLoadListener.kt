@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.analytics.FirebaseAnalytics
-import y5.g_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class AdLoadListener(private val activity: InterstitialActivity) : InterAdUtil.AdLoadListener {
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -44,7 +44,7 @@ class AdLoadListener(private val activity: InterstitialActivity) : InterAdUtil.A
             analytics.logEvent("ErrInterAd", analitycus_bundle)
         } catch (e: Exception) {
             e.printStackTrace()
-            g_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import app.market.ReleaseMarketHelper
+import app.data.PrefStore
 import app.view.AdContainerView
 
 open class BaseAdActivity : AppCompatActivity() {
@@ -29,6 +29,9 @@ open class BaseAdActivity : AppCompatActivity() {
     var adType = 1
     @JvmField
     val emailLabel = "Email"
+    // The main screen shows the review prompt on one launch in this many.
+    @JvmField
+    val reviewRandomRange = 5
 
     public override fun onResume() {
         super.onResume()
@@ -44,12 +47,12 @@ open class BaseAdActivity : AppCompatActivity() {
         // adType 1 registers the "Google" store, and any other value registers "One".
         when (adType) {
             1 -> {
-                val marketHelper = ReleaseMarketHelper.getInstance(context)
-                marketHelper.setStore(marketHelper.store, "Google")
+                val marketHelper = PrefStore.getInstance(context)
+                marketHelper.writeStr(marketHelper.store, "Google")
             }
             else -> {
-                val marketHelper = ReleaseMarketHelper.getInstance(context)
-                marketHelper.setStore(marketHelper.store, "One")
+                val marketHelper = PrefStore.getInstance(context)
+                marketHelper.writeStr(marketHelper.store, "One")
             }
         }
         // srv becomes the mailer's label and secret its email address, which receives the feedback

@@ -20,7 +20,6 @@ import app.ads.util.BannerAdListener
 import app.ads.util.BannerAdUtil
 import app.ads.util.InterAdUtil
 import app.common.AdUnitChecker
-import app.util.AppSettingsHolder
 import app.util.Logger
 import app.util.NetworkUtil
 import com.google.android.gms.ads.AdRequest
@@ -30,7 +29,8 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.analytics.FirebaseAnalytics
-import z3.h8_2
+import banner.BannerAdHolder
+import util.StringCipher
 
 open class InterstitialActivity : BaseAdActivity() {
     @JvmField
@@ -40,7 +40,7 @@ open class InterstitialActivity : BaseAdActivity() {
     @JvmField
     var bannerAdUtil: BannerAdUtil? = null
     @JvmField
-    var nativeAdUtil: h8_2? = null
+    var nativeAdUtil: BannerAdHolder? = null
     @JvmField
     var mobInterAd: MobInterAd? = null
     @JvmField
@@ -66,7 +66,7 @@ open class InterstitialActivity : BaseAdActivity() {
             banner?.destroy()
         }
         if (nativeAdUtil != null) {
-            val banner: AdView? = nativeAdUtil!!.u as AdView?
+            val banner: AdView? = nativeAdUtil!!.adView
             banner?.destroy()
         }
         super.onDestroy()
@@ -80,7 +80,7 @@ open class InterstitialActivity : BaseAdActivity() {
             banner?.pause()
         }
         if (nativeAdUtil != null) {
-            val banner: AdView? = nativeAdUtil!!.u as AdView?
+            val banner: AdView? = nativeAdUtil!!.adView
             banner?.pause()
         }
         super.onPause()
@@ -93,7 +93,7 @@ open class InterstitialActivity : BaseAdActivity() {
             banner?.resume()
         }
         if (nativeAdUtil != null) {
-            val banner: AdView? = nativeAdUtil!!.u as AdView?
+            val banner: AdView? = nativeAdUtil!!.adView
             banner?.resume()
         }
     }
@@ -223,7 +223,7 @@ open class InterstitialActivity : BaseAdActivity() {
         }
 
         // The unit id is the prefix for urlSurfix followed by surFixAdUnitId.
-        val mAdBannerAdUnitIdNew = AppSettingsHolder.getInstance().getAdUnitIdPrefix(urlSurfix) + surFixAdUnitId
+        val mAdBannerAdUnitIdNew = StringCipher.instance().decrypt(urlSurfix) + surFixAdUnitId
         bannerAdUtil = BannerAdUtil(mAdBannerAdUnitIdNew)
         bannerAdUtil!!.adsListener = object : BannerAdUtil.AdsListener {
             override fun onAdShow() {

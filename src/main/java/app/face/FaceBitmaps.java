@@ -18,7 +18,7 @@ import com.microsoft.projectoxford.face.contract.FaceRectangle;
 
 import java.io.InputStream;
 
-import k8.Logger;
+import app.util.Logger;
 import m8.FaceRegion;
 
 public class FaceBitmaps {

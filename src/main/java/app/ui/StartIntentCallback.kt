@@ -4,29 +4,29 @@ import android.content.Intent
 import app.ads.InterstitialActivity
 
 /**
- * Loaded, closed and failed all launch the intent and then schedule the delayed start. Skipped
- * shows the interstitial instead.
+ * Shown, failed and continue all launch the intent and then schedule the delayed start. A loaded
+ * ad is shown instead.
  */
 class StartIntentCallback(
     private val activity: MainActivity,
     private val intent: Intent
 ) : InterstitialActivity.InterstitialListener {
-    override fun onLoaded() {
+    override fun onContinue() {
         activity.startActivity(intent)
         activity.runDelayed()
     }
 
-    override fun onClosed() {
+    override fun onAdShown() {
         activity.startActivity(intent)
         activity.runDelayed()
     }
 
-    override fun onFailed() {
+    override fun onAdFailed() {
         activity.startActivity(intent)
         activity.runDelayed()
     }
 
-    override fun onSkipped() {
+    override fun onAdLoaded() {
         activity.displayInterstitial()
     }
 }

@@ -7,8 +7,7 @@ import android.graphics.Color
 import android.os.Build
 import app.common.AdUnitChecker
 import app.control.PushControl
-import app.market.ReleaseMarketHelper
-import app.settings.AdsPrefs
+import app.data.PrefStore
 import app.util.Logger
 import app.util.NotificationHelper
 import com.google.firebase.messaging.FirebaseMessaging
@@ -23,14 +22,14 @@ class TopicSubscriber(
             // but still create the channel.
             when (it.type) {
                 1 -> {
-                    val marketHelper = ReleaseMarketHelper.get(activity.applicationContext)
+                    val marketHelper = PrefStore.getInstance(activity.applicationContext)
                     marketHelper.writeStr(
-                        marketHelper.primaryChannelKey,
+                        marketHelper.channelIdKey,
                         it.id
                     )
                 }
                 2 -> {
-                    val marketHelper = ReleaseMarketHelper.get(activity.applicationContext)
+                    val marketHelper = PrefStore.getInstance(activity.applicationContext)
                     marketHelper.writeStr(
                         marketHelper.secondaryChannelKey,
                         it.id
@@ -38,7 +37,7 @@ class TopicSubscriber(
                 }
             }
 
-            val notification = NotificationHelper.get(activity.applicationContext)
+            val notification = NotificationHelper.getInstance(activity.applicationContext)
             // Notification channels exist only from API 26, so older devices skip this block.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel = NotificationChannel(
@@ -73,24 +72,24 @@ class TopicSubscriber(
         val context = activity.applicationContext
         // Each topic is also subscribed with a "Test_" prefix, e.g. "news" and "Test_news".
         val topicArr = arrayOf(topic, "Test_" + topic)
-        val adsPrefs = AdsPrefs.get(context)
+        val adsPrefs = PrefStore.getInstance(context)
         // Subscribe only while no successful subscription has been recorded
-        if (!adsPrefs.readBool(adsPrefs.topicSubscribedKey, false)) {
+        if (!adsPrefs.getBoolean(adsPrefs.topicSubscribedKey, false)) {
             for (topicName in topicArr) {
                 try {
                     if (AdUnitChecker.isValid(topicName)) {
                         Logger.log("FCM", "subscribeToTopic=" + topicName)
                         FirebaseMessaging.getInstance().subscribeToTopic(topicName)
-                        val subscribedPrefs = AdsPrefs.get(context)
+                        val subscribedPrefs = PrefStore.getInstance(context)
                         // The flag records that the subscribe request was made, not that the
                         // returned Task completed. Any one valid topic sets it.
-                        subscribedPrefs.writeBool(subscribedPrefs.topicSubscribedKey, true)
+                        subscribedPrefs.putBoolean(subscribedPrefs.topicSubscribedKey, true)
                     }
                 } catch (e: Exception) {
-                    val failedPrefs = AdsPrefs.get(context)
+                    val failedPrefs = PrefStore.getInstance(context)
                     // A failure on the later topic resets the flag, so the next onPushReady
                     // retries both topics.
-                    failedPrefs.writeBool(failedPrefs.topicSubscribedKey, false)
+                    failedPrefs.putBoolean(failedPrefs.topicSubscribedKey, false)
                     e.printStackTrace()
                 }
             }

@@ -16,14 +16,14 @@ class UpdateCheckListener(private val activity: MainActivity) : AdControl.Listen
         // Nothing below runs when adControl or its adsEntity is null, so the stored launcher
         // values stay as they were.
         activity.adControl?.adsEntity?.let {
-            val pathPrefs = PrefStore.get(activity.applicationContext)
-            pathPrefs.writeStr(pathPrefs.launcherPathKey, it.launcherActPath)
-            val versionPrefs = PrefStore.get(activity.applicationContext)
+            val pathPrefs = PrefStore.getInstance(activity.applicationContext)
+            pathPrefs.writeStr(pathPrefs.classPathKey, it.launcherActPath)
+            val versionPrefs = PrefStore.getInstance(activity.applicationContext)
             // The version is written through the raw editor; apply() saves in the background.
             val editor = versionPrefs.preferences.edit()
             editor.putInt(versionPrefs.launcherVersionKey, it.launcherVersion)
             editor.apply()
-            val iconPrefs = PrefStore.get(activity.applicationContext)
+            val iconPrefs = PrefStore.getInstance(activity.applicationContext)
             iconPrefs.writeStr(iconPrefs.launcherIconKey, activity.getString(R.string.ic_launcher))
 
             Logger.d("launcherActPath=", it.launcherActPath)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.face.ChartHelper;
 
-import util.AdUnitChecker;
+import app.common.AdUnitChecker;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
@@ -27,11 +27,11 @@ import com.microsoft.projectoxford.face.contract.Face;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import log.Logger;
+import app.util.Logger;
 
 import kr.co.dortanix.neoface.R;
 
-import model.FaceItem;
+import app.face.model.FaceItem;
 
 /**
  * Binds one FaceItem per row to a thumbnail and a horizontal bar chart of its eight emotion
@@ -177,14 +177,14 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		ChartHelper shared = ChartHelper.instance;
 
 
-		ChartHelper.ChartSettings charSettings = shared.new ChartSettings(bc, null);
+		ChartHelper.ChartSettings charSettings = shared.new ChartSettings(bc);
 
 		charSettings.maxVisibleIndex = 5;
 		charSettings.pivotIndex = 100;
 		charSettings.minVisibleIndex = 0;
 		charSettings.textColorIndex = 10;
-		charSettings.showValues = true;
-		charSettings.gridEnabled = true;
+		charSettings.drawValues = true;
+		charSettings.drawGridLines = true;
 		charSettings.title = "#BDBDBD";
 		charSettings.drawBorders = false;
 		charSettings.subtitle = "#757575";
@@ -295,9 +295,9 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				charSettings.chart.setExtraRightOffset(charSettings.pxToDp(charSettings.pivotIndex));
 			}
 
-			charSettings.chart.getXAxis().setEnabled(charSettings.showValues);
+			charSettings.chart.getXAxis().setEnabled(charSettings.drawValues);
 			charSettings.chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
-			charSettings.chart.getXAxis().setDrawAxisLine(charSettings.gridEnabled);
+			charSettings.chart.getXAxis().setDrawAxisLine(charSettings.drawGridLines);
 			charSettings.chart.getXAxis().setDrawGridLines(charSettings.drawBorders);
 
 			if (AdUnitChecker.isValid(charSettings.title)) {

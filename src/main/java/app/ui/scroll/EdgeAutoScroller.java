@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.ListView;
 
-import n0.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 /**
  * Scrolls the view while a touch rests near its edges, easing speed in and out. Velocities are in
@@ -219,7 +219,7 @@ public abstract class EdgeAutoScroller implements View.OnTouchListener {
                         if (EdgeAutoScroller.this.needsCancel || EdgeAutoScroller.this.activationDelay <= 0) {
                             EdgeAutoScroller.this.scrollRunnable.run();
                         } else {
-                            ViewSupport.AnimationPosting.postOnAnimationDelayed(EdgeAutoScroller.this.view, EdgeAutoScroller.this.scrollRunnable, EdgeAutoScroller.this.activationDelay);
+                            ViewCompat.postOnAnimationDelayed(EdgeAutoScroller.this.view, EdgeAutoScroller.this.scrollRunnable, EdgeAutoScroller.this.activationDelay);
                         }
                         EdgeAutoScroller.this.needsCancel = true;
                     }
@@ -299,7 +299,7 @@ public abstract class EdgeAutoScroller implements View.OnTouchListener {
                         ((ListViewAutoScroller) EdgeAutoScroller.this).listView.scrollListBy(state.lastDeltaY);
                         // Reposts itself each frame until the ramp-down ends or the list can
                         // scroll no further.
-                        ViewSupport.AnimationPosting.postOnAnimation(EdgeAutoScroller.this.view, this);
+                        ViewCompat.postOnAnimation(EdgeAutoScroller.this.view, this);
                     }
                 } else {
                     EdgeAutoScroller.this.isScrolling = false;

@@ -12,25 +12,19 @@ import android.widget.RemoteViews;
 
 import ads.analytics.AdEventUtils;
 
+import androidx.core.app.NotificationCompat;
+
+import app.common.AdUnitChecker;
+import app.data.PrefStore;
 import app.notify.NotificationData;
-import app.notify.ReleaseMarketHelper;
-import app.settings.FcmSettings;
-import app.store.ActivityClassStore;
 import app.util.Logger;
 import app.util.NotificationHelper;
 
-import c0.l_2;
-import c0.m_2;
-import c0.n_2;
-
-import c7.b0_2;
-import c7.h_2;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.messaging.RemoteMessage;
 
 import kr.co.dortanix.neoface.R;
-
-import y5.g_2;
 
 /**
  * Turns incoming push data messages into notifications, unless the FcmOn setting has been switched
@@ -41,7 +35,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	public NotificationHolder notificationHolder;
 
 	@Override
-	public void d(b0_2 remoteMessage) {
+	public void onMessageReceived(RemoteMessage remoteMessage) {
 
 		Logger.info("remoteMessage=", remoteMessage.toString());
 
@@ -57,23 +51,23 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 		boolean send;
 		try {
-			Logger.debug("FCM", "remoteMessage.getData() : " + remoteMessage.s());
-			FcmSettings settings = FcmSettings.getInstance(context.getApplicationContext());
+			Logger.debug("FCM", "remoteMessage.getData() : " + remoteMessage.getData());
+			PrefStore settings = PrefStore.getInstance(context.getApplicationContext());
 			// The setting defaults to true, so messages are shown until the user turns them off.
 			if (!settings.getBoolean(settings.fcmOnKey, true)) {
 				Log.d(NotificationData.TAG, "FcmOn = false");
 				Logger.debug("FCM", "FcmOn = false");
 				send = false;
-			} else if (remoteMessage.s() != null && remoteMessage.s().size() > 0) {
+			} else if (remoteMessage.getData() != null && remoteMessage.getData().size() > 0) {
 				Logger.debug("FCM", "sendPushNotification");
 				Log.d(NotificationData.TAG, "sendPushNotification");
-				String channelId = remoteMessage.s().get("channel_id");
-				String title = remoteMessage.s().get("title");
-				String titleEn = remoteMessage.s().get("title_en");
-				String message = remoteMessage.s().get("message");
-				String messageEn = remoteMessage.s().get("message_en");
-				String link = remoteMessage.s().get("link");
-				String test = remoteMessage.s().get("test");
+				String channelId = remoteMessage.getData().get("channel_id");
+				String title = remoteMessage.getData().get("title");
+				String titleEn = remoteMessage.getData().get("title_en");
+				String message = remoteMessage.getData().get("message");
+				String messageEn = remoteMessage.getData().get("message_en");
+				String link = remoteMessage.getData().get("link");
+				String test = remoteMessage.getData().get("test");
 
 				// Devices not set to Korean get the English title and message
 				Context localeContext = context.getApplicationContext();
@@ -98,10 +92,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				// An analytics failure is reported but does not stop the notification.
 				try {
 					FirebaseAnalytics.getInstance(context.getApplicationContext())
-							.logEvent("FcmLn_" + lang, AdEventUtils.createBundle(context.getApplicationContext()));
+							.logEvent("FcmLn_" + lang, AdEventUtils.buildAnalyticsBundle(context.getApplicationContext()));
 				} catch (Exception e) {
 					e.printStackTrace();
-					g_2.a().b(e);
+					FirebaseCrashlytics.getInstance().recordException(e);
 				}
 
 				data.intent = null;
@@ -111,16 +105,16 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					(data.intent = new Intent("android.intent.action.VIEW")).setData(Uri.parse(link));
 				} else {
 					// Open the stored activity class when the message carries no link
-					ActivityClassStore store = ActivityClassStore.getInstance(context.getApplicationContext());
+					PrefStore store = PrefStore.getInstance(context.getApplicationContext());
 					String classPath = store.getString(store.classPathKey, "");
 					Log.d("FCM", "classPathNm=" + classPath);
-					if (h_2.a(classPath)) {
+					if (AdUnitChecker.isValid(classPath)) {
 						try {
 							// If the class cannot be loaded, intent stays null and the message is
 							// dropped with a "FcmNullIntent" event.
 							data.intent = new Intent(context, Class.forName(classPath)).setAction("ACTION_FCM_OPEN");
 						} catch (Exception e) {
-							g_2.a().b(e);
+							FirebaseCrashlytics.getInstance().recordException(e);
 							e.printStackTrace();
 						}
 					}
@@ -131,7 +125,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					// CLEAR_TASK works only together with NEW_TASK. A tap replaces the app's
 					// existing task.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					ReleaseMarketHelper marketHelper = ReleaseMarketHelper.getInstance(context.getApplicationContext());
+					PrefStore marketHelper = PrefStore.getInstance(context.getApplicationContext());
 					data.channelId = marketHelper.getString(marketHelper.channelIdKey, "");
 					// The id comes from the message text, so two messages with the same text
 					// replace each other. A null message throws here and the outer catch drops it.
@@ -144,7 +138,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					data.priority = 1;
 					send = true;
 				} else {
-					Bundle bundle = AdEventUtils.createBundle(context.getApplicationContext());
+					Bundle bundle = AdEventUtils.buildAnalyticsBundle(context.getApplicationContext());
 					FirebaseAnalytics.getInstance(context.getApplicationContext()).logEvent("FcmNullIntent", bundle);
 					send = false;
 				}
@@ -152,7 +146,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				send = false;
 			}
 		} catch (Exception e) {
-			g_2.a().b(e);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 			send = false;
 		}
@@ -174,27 +168,23 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				views.setTextViewText(R.id.txtNotiContent, notification.message);
 				views.setImageViewResource(R.id.imgNotiIcon, notifier.getIconRes(notifier.context));
 
-				l_2 builder = new l_2(notifier.context.getApplicationContext(), notification.channelId);
-				builder.e(notification.title);
-				builder.d(notification.message);
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(notifier.context.getApplicationContext(), notification.channelId);
+				builder.setContentTitle(notification.title);
+				builder.setContentText(notification.message);
 				int icon = notifier.getIconRes(notifier.context);
-				builder.t.icon = icon;
-				n_2 style = new m_2();
-				if (builder.l != style) {
-					builder.l = style;
-					style.j(builder);
-				}
-				builder.f(16, notification.autoCancel);
-				builder.f(2, notification.ongoing);
+				builder.setSmallIcon(icon);
+				builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+				builder.setAutoCancel(notification.autoCancel);
+				builder.setOngoing(notification.ongoing);
 				if (notification.vibrate) {
 					long[] pattern = {0L};
-					builder.t.vibrate = pattern;
-					builder.h(null);
+					builder.setVibrate(pattern);
+					builder.setSound(null);
 				}
-				builder.j = notification.priority;
-				builder.g = contentIntent;
-				builder.q = views;
-				builder.k = false;
+				builder.setPriority(notification.priority);
+				builder.setContentIntent(contentIntent);
+				builder.setCustomContentView(views);
+				builder.setShowWhen(false);
 
 				NotificationHelper.Notifier poster = NotificationHelper.getInstance(getApplicationContext());
 				int notificationId = notification.notificationId;
@@ -202,13 +192,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				if (poster.manager == null) {
 					poster.manager = (NotificationManager) poster.context.getSystemService(Context.NOTIFICATION_SERVICE);
 				}
-				poster.manager.notify(notificationId, builder.a());
+				poster.manager.notify(notificationId, builder.build());
 			}
 		}
 	}
 
 	@Override
-	public void e(String token) {
+	public void onNewToken(String token) {
 		Logger.info("FCM", "onNewToken", token);
 	}
 }

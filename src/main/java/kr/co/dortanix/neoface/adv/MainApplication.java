@@ -2,12 +2,13 @@ package kr.co.dortanix.neoface.adv;
 
 import app.ads.AdApplication;
 
-import app.util.KeyDecryptor;
 import app.util.Logger;
 
 import com.microsoft.projectoxford.face.FaceServiceRestClient;
 
 import kr.co.dortanix.neoface.R;
+
+import util.StringCipher;
 
 public class MainApplication extends AdApplication {
 
@@ -35,10 +36,10 @@ public class MainApplication extends AdApplication {
 
         if(r == 0){
             faceClient = new FaceServiceRestClient(getString(R.string.endpointChehumAccount),
-            KeyDecryptor.getInstance().decrypt(getApplicationContext(), "34RY1NJ0PeEDdtzCvi62MxDueqvNC22jQyvaoozEGSVrwVQS0J/Z3Wb9+XISSerj"));
+            StringCipher.instance().decrypt("34RY1NJ0PeEDdtzCvi62MxDueqvNC22jQyvaoozEGSVrwVQS0J/Z3Wb9+XISSerj"));
         }else if(r == 1){
             faceClient = new FaceServiceRestClient(getString(R.string.endpointChehumAccount),
-            KeyDecryptor.getInstance().decrypt(getApplicationContext(), "34RY1NJ0PeEDdtzCvi62MxDueqvNC22jQyvaoozEGSVrwVQS0J/Z3Wb9+XISSerj"));
+            StringCipher.instance().decrypt("34RY1NJ0PeEDdtzCvi62MxDueqvNC22jQyvaoozEGSVrwVQS0J/Z3Wb9+XISSerj"));
         }
     }
 }

@@ -9,10 +9,10 @@ import app.ui.MainActivity
 import app.ui.StartIntentCallback
 import app.ui.TopicSubscriber
 import app.ui.UpdateCheckListener
-import config.AdControlConfig
+import app.ads.entity.AdsEntity
 import config.PushControlConfig
-import control.AdControl
-import control.PushControl
+import app.control.AdControl
+import app.control.PushControl
 import kr.co.dortanix.neoface.R
 import kr.co.dortanix.neoface.adv.MainApplication
 import util.StringCipher
@@ -26,14 +26,14 @@ class IntroActivity : MainActivity() {
         initMobileAds(true)
 
         // 1. 광고 설정
-        val adConfig = AdControlConfig()
+        val adConfig = AdsEntity()
         val control = AdControl(adConfig)
         adControl = control
         control.onAdListener = UpdateCheckListener(this)
         adConfig.apply {
             // The unit id is the decrypted shared prefix plus a screen-specific suffix. The
             // settings screen builds its ids from the same prefix.
-            adUnitId = StringCipher.instance().decrypt("+KWgR41cbTH6I32965GmtI+5as0l9uBe9d655q2eNh4=") + "/INTRO_AD_UNIT_ID"
+            unitIdInterAd = StringCipher.instance().decrypt("+KWgR41cbTH6I32965GmtI+5as0l9uBe9d655q2eNh4=") + "/INTRO_AD_UNIT_ID"
             iconRes = R.drawable.ic_launcher
             appName = getString(R.string.ic_launcher)
             marketUrl = "market://details?id=kr.co.dortanix.neoface"
@@ -45,8 +45,8 @@ class IntroActivity : MainActivity() {
             colorPrimary = "#" + Integer.toHexString(ContextCompat.getColor(this@IntroActivity, R.color.colorPrimary))
             colorPrimaryDark = "#" + Integer.toHexString(ContextCompat.getColor(this@IntroActivity, R.color.colorPrimaryDark))
             colorAccent = "#" + Integer.toHexString(ContextCompat.getColor(this@IntroActivity, R.color.colorAccent))
-            mainClassName = this@IntroActivity.componentName.className
-            enabled = false
+            launcherActPath = this@IntroActivity.componentName.className
+            preloadInterAd = false
             showFeedback = false
         }
         // This runs only after the apply block, so every config field is set before the listener

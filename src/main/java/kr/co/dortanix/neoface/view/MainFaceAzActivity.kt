@@ -1,18 +1,18 @@
 package kr.co.dortanix.neoface.view
 
-import ads.AdsPreferences
+import app.data.PrefStore
 import ads.analytics.AdEventUtils
 import app.ui.AboutActivity
 import app.ui.AdLoadCallback
-import config.MainAdControlConfig
-import control.MainAdControl
+import app.ads.entity.AdsEntity
+import app.control.BannerAdControl
 import review.ReviewGoListener
 import review.ReviewLaterListener
 import review.ReviewNoListener
 import storage.PreferenceStore
 import util.DateProvider
 import util.InstallerInfo
-import util.Logger
+import app.util.Logger
 import android.app.ActivityOptions
 import android.app.AlertDialog
 import android.content.Intent
@@ -86,8 +86,8 @@ open class MainFaceAzActivity : AboutActivity() {
         FirebaseAnalytics.getInstance(this).logEvent("Open_" + "Google", openParam)
 
         // 1. 광고 설정
-        val adConfig = MainAdControlConfig()
-        val control = MainAdControl(adConfig)
+        val adConfig = AdsEntity()
+        val control = BannerAdControl(adConfig)
         adControl = control
         control.onAdListener = AdLoadCallback(this, true)
         adConfig.apply {
@@ -111,12 +111,12 @@ open class MainFaceAzActivity : AboutActivity() {
         val applicationContext = this.applicationContext
 
         // 첫 런치 체크(최초 설치)
-        val prefs = AdsPreferences.getInstance(applicationContext)
+        val prefs = PrefStore.getInstance(applicationContext)
         val firstLaunch = prefs.getBoolean(prefs.firstLaunchKey, true)
 
         if (firstLaunch) {
             // 첫 런치에 플래그 변경
-            val launchPrefs = AdsPreferences.getInstance(applicationContext)
+            val launchPrefs = PrefStore.getInstance(applicationContext)
             // The flag is cleared first, so the next launch takes the regular path.
             launchPrefs.putBoolean(launchPrefs.firstLaunchKey, false)
 
@@ -134,7 +134,7 @@ open class MainFaceAzActivity : AboutActivity() {
             editor.putString(prefStore.key, currentDate)
             editor.apply()
 
-            val referrer = InstallerInfo.with(applicationContext).installerPackageName
+            val referrer = InstallerInfo.get(applicationContext).installerPackageName
             val matcher = Pattern.compile("\\.").matcher(referrer)
 
             // Dots become underscores, so an installer "com.android.vending" logs
@@ -153,7 +153,7 @@ open class MainFaceAzActivity : AboutActivity() {
         // 리뷰창 랜덤 노출
         val randomInt = (Math.random() * reviewRandomRange).toInt()
 
-        val reviewPrefs = AdsPreferences.getInstance(applicationContext)
+        val reviewPrefs = PrefStore.getInstance(applicationContext)
         // The prompt shows only if the adShownKey flag is false, the draw is 0 and adType is not
         // 2.
         if (!reviewPrefs.getBoolean(reviewPrefs.adShownKey, false) && 0 == randomInt && adType != 2) {

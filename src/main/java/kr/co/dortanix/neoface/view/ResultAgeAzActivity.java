@@ -15,10 +15,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.control.SubAdController;
-import app.ads.loader.SubAdLoader;
+import app.adsource.AdSource;
+import app.control.SubAdControl;
 
-import app.dialog.MessageDialog;
+import app.dialog.AlertDialogFragment;
 
 import app.ui.SubAdActivityA;
 import app.ui.SubAdCallbackA;
@@ -30,7 +30,7 @@ import app.face.model.FaceItem;
 
 import app.util.Logger;
 
-import c7.h_2;
+import app.common.AdUnitChecker;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import kr.co.dortanix.neoface.R;
 import kr.co.dortanix.neoface.adv.MainApplication;
 
-import y5.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Detects faces in the input image with the Face API asynchronously and lists the
@@ -90,7 +90,7 @@ public class ResultAgeAzActivity extends SubAdActivityA {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    g_2.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     return;
                 }
             }
@@ -106,11 +106,11 @@ public class ResultAgeAzActivity extends SubAdActivityA {
 		Bundle analyticsBundle = new Bundle();
 		FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("FailAgeDetect", analyticsBundle);
 
-		MessageDialog.newInstance(R.drawable.ic_error_outline_yellow_primary,
+		AlertDialogFragment.newInstance(R.drawable.ic_error_outline_yellow_primary,
 				getString(R.string.recog_fail_title),
 				getString(R.string.recog_fail_content),
 				getString(R.string.ok),
-				"", "").i0(n(), "DetectFaceAgeFailDialog");
+				"", "").show(getSupportFragmentManager(), "DetectFaceAgeFailDialog");
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class ResultAgeAzActivity extends SubAdActivityA {
 
             // When the FilePath extra is accepted, the image is read from that file instead of the
             // data URI.
-            if (h_2.a(sPath)) {
+            if (AdUnitChecker.isValid(sPath)) {
                 imageUri = Uri.fromFile(new File(sPath));
             }
 
@@ -186,10 +186,10 @@ public class ResultAgeAzActivity extends SubAdActivityA {
 
         // 서브광고 처리 ------------------------------------------------------------//
         // SubAdController
-        subAdControl = new SubAdController(new SubAdLoader());
+        subAdControl = new SubAdControl(new AdSource());
         subAdControl.callback = new SubAdCallbackA(ResultAgeAzActivity.this, null);
         subAdControl.attach(ResultAgeAzActivity.this);
-        settingActivityClass = SettingFaceActivity.class;
+        settingActivity = SettingFaceActivity.class;
     }
 
     // Background task of face detection.
@@ -291,8 +291,7 @@ public class ResultAgeAzActivity extends SubAdActivityA {
                 showFailDialog();
             }
 
-            // Reset state
-            imageUri = null;
+            // Release the bitmap; imageUri stays for the share button.
             bitmap = null;
         }
     }

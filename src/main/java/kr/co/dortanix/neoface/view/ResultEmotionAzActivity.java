@@ -15,17 +15,17 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.SubAdControl;
+import app.control.SubAdControl;
 import app.adsource.AdSource;
 import app.dialog.AlertDialogFragment;
 import app.face.FaceBitmaps;
 import app.face.emotion.AdapterCallback;
 import app.face.emotion.EmotionAdapter;
-import app.log.Logger;
-import app.model.FaceItem;
+import app.util.Logger;
+import app.face.model.FaceItem;
 import app.ui.SubAdActivityB;
 import app.ui.SubAdCallbackB;
-import app.util.AdUnitChecker;
+import app.common.AdUnitChecker;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -114,7 +114,7 @@ public class ResultEmotionAzActivity extends SubAdActivityB
             DrawerLayout drawerLayout = (DrawerLayout) act.findViewById(R.id.drawer_layout);
             if (isSuc) {
                 if (result != null && result.length > 0) {
-                    act.resultImage.setImageBitmap(FaceBitmaps.drawFaceRectangles(act.imageBitmap, result));
+                    act.resultImage.setImageBitmap(FaceBitmaps.drawFaceRects(act.imageBitmap, result));
                     if (result.length == 0) {
                         Snackbar.make(drawerLayout, act.getString(R.string.no_detect), Snackbar.LENGTH_LONG).show();
                     }
@@ -126,7 +126,7 @@ public class ResultEmotionAzActivity extends SubAdActivityB
                         // If a crop fails, the thumbnail stays null but the face is still added,
                         // so there is still one row per detected face.
                         try {
-                            item.thumbnail = FaceBitmaps.cropFace(act.imageBitmap, face.faceRectangle);
+                            item.bitmap = FaceBitmaps.cropFace(act.imageBitmap, face.faceRectangle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -186,7 +186,7 @@ public class ResultEmotionAzActivity extends SubAdActivityB
 	public FrameLayout progressLayout;
 
 	// Listener handed to the emotion adapter.
-	public EmotionAdapter.ItemListener itemListener = new EmotionAdapter.ItemListener() {
+	public EmotionAdapter.AdapterCallback itemListener = new EmotionAdapter.AdapterCallback() {
 	};
 
     @Override

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import app.ads.SubAdControl;
+import app.control.SubAdControl;
 import app.adsource.AdSource;
-import app.log.Logger;
+import app.util.Logger;
 import app.ui.SubAdActivityC;
 import app.ui.SubAdCallbackC;
 
@@ -81,7 +81,7 @@ public class SelectImageAzActivity extends SubAdActivityC
                 // its earlier value.
                 photoFile = File.createTempFile ( "IMG_", ".jpg", storageDir );
 
-				photoUri = FileProvider.a(this,"kr.co.dortanix.neoface.fileprovider" ).b ( photoFile );
+				photoUri = FileProvider.getUriForFile(this, "kr.co.dortanix.neoface.fileprovider", photoFile);
                 photoPath = photoFile.getAbsolutePath();
                 Logger.debug("Kakao file.getAbsoluteFile()="+photoFile.getAbsoluteFile());
 

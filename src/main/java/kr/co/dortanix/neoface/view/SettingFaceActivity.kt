@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import ads.AdsEntity
+import app.ads.entity.AdsEntity
 import banner.BannerAdHolder
 import kr.co.dortanix.neoface.R
 import setting.AdSettingActivity
@@ -32,10 +32,10 @@ open class SettingFaceActivity : AdSettingActivity() {
         adsEntity.colorPrimary = "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.colorPrimary))
         adsEntity.colorPrimaryDark = "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.colorPrimaryDark))
         adsEntity.colorAccent = "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.colorAccent))
-        adsEntity.adUnitId = StringCipher.instance().decrypt("+KWgR41cbTH6I32965GmtI+5as0l9uBe9d655q2eNh4=") + "/SETTING_AD_UNIT_ID"
-        adsEntity.enabled = true
-        AdSettingActivity.initAds(this, 1, "market://details?id=kr.co.dortanix.neoface", "support@app.example")
-        AdSettingActivity.setup(this, adsEntity)
+        adsEntity.unitIdInterAd = StringCipher.instance().decrypt("+KWgR41cbTH6I32965GmtI+5as0l9uBe9d655q2eNh4=") + "/SETTING_AD_UNIT_ID"
+        adsEntity.preloadInterAd = true
+        initAds(this, 1, "market://details?id=kr.co.dortanix.neoface", "support@app.example")
+        setup(this, adsEntity)
         super.onCreate(savedInstanceState)
 
         // The banner unit id uses the same decrypted prefix with the banner suffix.

@@ -1,0 +1,7 @@
+package app.face.emotion;
+
+public interface AdapterContract {
+    interface OnShareListener {
+        void onShare(int position);
+    }
+}

@@ -1,0 +1,8 @@
+package app.util
+
+class NetworkUtil {
+    companion object {
+        @JvmField
+        var instance: NetworkUtil? = null
+    }
+}

@@ -1,0 +1,6 @@
+package config
+
+object AdConstants {
+    // The settings flag that FlagSupplier hands out.
+    const val flag = true
+}

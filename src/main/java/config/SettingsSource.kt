@@ -1,0 +1,5 @@
+package config
+
+interface SettingsSource {
+    fun getSettings(): Any?
+}

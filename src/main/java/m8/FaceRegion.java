@@ -1,0 +1,11 @@
+package m8;
+
+/**
+ * A region of a bitmap in pixels.
+ */
+public class FaceRegion {
+    public int left;
+    public int top;
+    public int width;
+    public int height;
+}

@@ -1,0 +1,9 @@
+package parsing
+
+import core.SettingsRequest
+import org.json.JSONObject
+import settings.SettingsData
+
+interface SettingsParser {
+    fun parseSettings(googleName: SettingsRequest?, json: JSONObject): SettingsData
+}

@@ -1,0 +1,9 @@
+// Small replacement for the MPAndroidChart interface of this name: turns an axis value into its label text.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+
+    String getFormattedValue(float value, AxisBase axis);
+}
