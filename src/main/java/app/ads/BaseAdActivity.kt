@@ -31,7 +31,7 @@ open class BaseAdActivity : AppCompatActivity() {
     val emailLabel = "Email"
     // The main screen shows the review prompt on one launch in this many.
     @JvmField
-    val reviewRandomRange = 5
+    var reviewRandomRange = 5
 
     public override fun onResume() {
         super.onResume()
