@@ -2,6 +2,7 @@ package util
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
 
 class InstallerInfo(@JvmField val context: Context) {
     @JvmField
@@ -12,8 +13,12 @@ class InstallerInfo(@JvmField val context: Context) {
      */
     val installerPackageName: String
         get() = try {
-            packageManager.getInstallerPackageName(context.packageName) ?: ""
-        } catch (e: IllegalArgumentException) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                packageManager.getInstallSourceInfo(context.packageName).installingPackageName ?: ""
+            } else {
+                packageManager.getInstallerPackageName(context.packageName) ?: ""
+            }
+        } catch (e: Exception) {
             ""
         }
 
