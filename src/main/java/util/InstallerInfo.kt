@@ -2,7 +2,6 @@ package util
 
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Build
 
 class InstallerInfo(@JvmField val context: Context) {
     @JvmField
@@ -13,12 +12,8 @@ class InstallerInfo(@JvmField val context: Context) {
      */
     val installerPackageName: String
         get() = try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                packageManager.getInstallSourceInfo(context.packageName).installingPackageName ?: ""
-            } else {
-                packageManager.getInstallerPackageName(context.packageName) ?: ""
-            }
-        } catch (e: Exception) {
+            packageManager.getInstallerPackageName(context.packageName) ?: ""
+        } catch (e: IllegalArgumentException) {
             ""
         }
 

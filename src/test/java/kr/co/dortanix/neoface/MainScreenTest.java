@@ -69,7 +69,7 @@ public class MainScreenTest {
 
     @Test
     public void firstLaunchStoresInstallDateAndLoadsBanner() {
-        shadowOf(context.getPackageManager()).setInstallSourceInfo(context.getPackageName(), "com.android.vending", "com.android.vending");
+        context.getPackageManager().setInstallerPackageName(context.getPackageName(), "com.android.vending");
         MainFaceAzActivity main = launch(1);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         assertEquals(today, context.getSharedPreferences("a", Context.MODE_PRIVATE).getString(PreferenceStore.instance.key, ""));
