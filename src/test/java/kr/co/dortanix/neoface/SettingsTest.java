@@ -35,6 +35,7 @@ public class SettingsTest {
     @Test
     public void settingsScreenShowsRowsBannerAndLogsSettingAct() {
         AnalyticsLog.events.clear();
+        AnalyticsLog.params.clear();
         SettingFaceActivity settings = Robolectric.buildActivity(SettingFaceActivity.class).setup().get();
         assertEquals("onCreate", AnalyticsLog.last("SettingAct").getString(FirebaseAnalytics.Param.ITEM_ID));
         assertEquals(View.GONE, settings.findViewById(R.id.llSettingLicenseAll).getVisibility());
