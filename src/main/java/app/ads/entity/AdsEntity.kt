@@ -3,7 +3,7 @@ package app.ads.entity
 /**
  * The ad and app settings a screen hands to its ad control and to InterstitialActivity.setup.
  */
-open class AdsEntity {
+class AdsEntity {
     @JvmField
     var iconRes = 0
     @JvmField
