@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -37,6 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubs.FaceDetectServer;
 
@@ -122,7 +129,22 @@ public class ResultScreensTest {
             }
             assertEquals(0, chart.getAxisLeft().getAxisMinimum() + chart.getAxisRight().getAxisMinimum(), 0);
             assertEquals(200, chart.getAxisLeft().getAxisMaximum() + chart.getAxisRight().getAxisMaximum(), 0);
+
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the bars' animation
+            Bitmap drawn = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+            chart.draw(new Canvas(drawn));
+            List<Integer> pixels = new ArrayList<>();
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                for (int y = 0; y < drawn.getHeight(); y++) {
+                    pixels.add(drawn.getPixel(x, y));
+                }
+            }
+            for (int j = 0; j < 8; j++) {
+                assertTrue(labels[j], scores[j] < 0.02 || pixels.contains(Color.parseColor(colors[j])));
+            }
+            assertTrue(Collections.frequency(pixels, Color.parseColor("#212121")) > 100); // labels and values
         }
+        Screens.show(activity, "emotion-result");
     }
 
     private void assertBothFail(Intent intent, boolean resultZero) throws Exception {

@@ -25,8 +25,9 @@ public abstract class ComponentBase {
         return textColor;
     }
 
+    /** Size in dp, bounded to 6..24 as the library does. */
     public void setTextSize(float size) {
-        this.textSize = size;
+        this.textSize = Math.max(6f, Math.min(24f, size));
     }
 
     public float getTextSize() {
