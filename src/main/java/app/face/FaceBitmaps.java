@@ -113,7 +113,10 @@ public class FaceBitmaps {
             options.inJustDecodeBounds = false;
             if (is != null)
                 is.close();
-            Bitmap bm = BitmapFactory.decodeStream(resolver.openInputStream(uri),rect,options);
+            is = resolver.openInputStream(uri);
+            Bitmap bm = BitmapFactory.decodeStream(is,rect,options);
+            if (is != null)
+                is.close();
             // Scales down so the longer side is exactly 1280 px when it is larger.
             double rat = 1280.0/ (double)(bm.getWidth() > bm.getHeight() ? bm.getWidth() : bm.getHeight());
             if (rat < 1.0)

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -77,8 +78,8 @@ public class SelectImageAzActivity extends SubAdActivityC
             File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             try {
                 // The empty file is created in the app's external pictures directory before the
-                // camera starts. If creating it fails, no camera is launched and photoUri keeps
-                // its earlier value.
+                // camera starts. If creating it fails, no camera is launched, a toast says so and
+                // photoUri keeps its earlier value.
                 photoFile = File.createTempFile ( "IMG_", ".jpg", storageDir );
 
 				photoUri = FileProvider.getUriForFile(this, "kr.co.dortanix.neoface.fileprovider", photoFile);
@@ -92,8 +93,10 @@ public class SelectImageAzActivity extends SubAdActivityC
 
             } catch (IOException e) {
                 e.getMessage();
+                Toast.makeText(this, "The photo file could not be created.", Toast.LENGTH_SHORT).show();
             } catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(this, "The photo file could not be created.", Toast.LENGTH_SHORT).show();
             }
         }
     }
