@@ -1,7 +1,5 @@
 package core
 
-import com.google.android.gms.internal.ads.zzgkx
-import com.google.protobuf.InvalidProtocolBufferException
 import com.google.protobuf.UnknownFieldSet
 
 interface Closeable {
@@ -28,12 +26,9 @@ class SettingsRequest
 
 object ProtoParser {
     /**
-     * Parses protobuf wire data into its fields; data that is not protobuf throws zzgkx.
+     * Parses protobuf wire data into its fields; data that is not protobuf throws
+     * InvalidProtocolBufferException.
      */
     @JvmStatic
-    fun parseFrom(data: ByteArray): UnknownFieldSet = try {
-        UnknownFieldSet.parseFrom(data)
-    } catch (e: InvalidProtocolBufferException) {
-        throw zzgkx(e.message, e)
-    }
+    fun parseFrom(data: ByteArray): UnknownFieldSet = UnknownFieldSet.parseFrom(data)
 }

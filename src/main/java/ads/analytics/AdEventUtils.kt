@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Build
 import android.os.Bundle
 
-import com.google.android.gms.internal.ads.zzgkx
+import com.google.protobuf.InvalidProtocolBufferException
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import config.AdConstants
@@ -271,7 +271,7 @@ class AdEventUtils() : SettingsSource, ErrorListener, ValueHolder, SettingsParse
                     cursor.getBlob(cursor.getColumnIndexOrThrow("serialized_proto_data"))
                 try {
                     contents.add(ProtoParser.parseFrom(serializedProtoData))
-                } catch (e: zzgkx) {
+                } catch (e: InvalidProtocolBufferException) {
                     // Skip entries that cannot be deserialized.
                     Logger.log("Unable to deserialize proto from offline signals database:")
                     Logger.log(e.message)
