@@ -19,7 +19,6 @@ import com.microsoft.projectoxford.face.contract.FaceRectangle;
 import java.io.InputStream;
 
 import app.util.Logger;
-import m8.FaceRegion;
 
 public class FaceBitmaps {
 

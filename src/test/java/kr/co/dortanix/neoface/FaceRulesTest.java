@@ -12,14 +12,13 @@ import android.net.Uri;
 
 import app.face.ChartHelper;
 import app.face.FaceBitmaps;
+import app.face.FaceRegion;
 
 import com.github.mikephil.charting.data.BarEntry;
 import com.microsoft.projectoxford.face.contract.FaceRectangle;
 
 import java.io.File;
 import java.util.Arrays;
-
-import m8.FaceRegion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package m8;
+package app.face;
 
 /**
  * A region of a bitmap in pixels.
