@@ -136,7 +136,7 @@ public class FaceBitmaps {
                 cur.close();
             } else {
                 ExifInterface ei = new ExifInterface(uri.getPath());
-                int orientation2 = ei.getAttributeInt("Orientation",
+                int orientation2 = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
 
                 // Flipped and transposed EXIF values are not mapped and leave the image unrotated.

@@ -270,13 +270,13 @@ public abstract class EdgeAutoScroller implements View.OnTouchListener {
                 boolean animationOver = state.stopTime > 0L && AnimationUtils.currentAnimationTimeMillis() > state.stopTime + (long) state.duration;
                 if (!animationOver && EdgeAutoScroller.this.canScrollInDirection()) {
 
-                    // On the first frame the view gets an ACTION_CANCEL (3), so it drops its own
+                    // On the first frame the view gets an ACTION_CANCEL, so it drops its own
                     // press or drag handling while the list scrolls.
                     if (EdgeAutoScroller.this.needsReset) {
                         EdgeAutoScroller.this.needsReset = false;
                         long now;
                         now = SystemClock.uptimeMillis();
-                        MotionEvent cancel = MotionEvent.obtain(now, now, 3, 0.0F, 0.0F, 0);
+                        MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                         EdgeAutoScroller.this.view.onTouchEvent(cancel);
                         cancel.recycle();
                     }
@@ -316,7 +316,7 @@ public abstract class EdgeAutoScroller implements View.OnTouchListener {
         public int lastDeltaY = 0;
         public float velocityX;
         public float velocityY;
-        public long startTime = -9223372036854775808L;
+        public long startTime = Long.MIN_VALUE;
         /**
          * -1 means no stop has been requested.
          */

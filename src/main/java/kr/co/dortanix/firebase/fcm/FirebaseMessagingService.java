@@ -75,14 +75,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				// getLocales exists from API 24; older devices read the locale field. Only an
 				// exact "ko" keeps the Korean text. Any other language takes the _en values, which
 				// are null if the payload lacks them.
-				if (!(sdkInt >= 24 ? localeContext.getResources().getConfiguration().getLocales().get(0)
+				if (!(sdkInt >= Build.VERSION_CODES.N ? localeContext.getResources().getConfiguration().getLocales().get(0)
 						: localeContext.getResources().getConfiguration().locale).getLanguage().equals("ko")) {
 					title = titleEn;
 					message = messageEn;
 				}
 
 				Context languageContext = context.getApplicationContext();
-				String language = (sdkInt >= 24 ? languageContext.getResources().getConfiguration().getLocales().get(0)
+				String language = (sdkInt >= Build.VERSION_CODES.N ? languageContext.getResources().getConfiguration().getLocales().get(0)
 						: languageContext.getResources().getConfiguration().locale).getLanguage();
 				// Groups the language for the analytics event name, e.g. "ja" gives "FcmLn_ja" and
 				// "fr" gives "FcmLn_etc". The checks use contains rather than equals.
@@ -102,7 +102,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				// The link is opened only when test is exactly "N" and link is non-empty. A
 				// missing or other test value falls back to the stored activity class.
 				if (test != null && test.equals("N") && link != null && !link.equals("")) {
-					(data.intent = new Intent("android.intent.action.VIEW")).setData(Uri.parse(link));
+					(data.intent = new Intent(Intent.ACTION_VIEW)).setData(Uri.parse(link));
 				} else {
 					// Open the stored activity class when the message carries no link
 					PrefStore store = PrefStore.getInstance(context.getApplicationContext());
@@ -135,7 +135,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 					data.vibrate = false;
 					data.title = title;
 					data.message = message;
-					data.priority = 1;
+					data.priority = NotificationCompat.PRIORITY_HIGH;
 					send = true;
 				} else {
 					Bundle bundle = AdEventUtils.buildAnalyticsBundle(context.getApplicationContext());

@@ -52,8 +52,8 @@ open class SettingFaceActivity : AdSettingActivity() {
             // The size and the unit id are both set before loadAd, as AdView requires.
             adView.setAdSize(adSize)
             adView.adUnitId = adUnitId
-            // -1 is MATCH_PARENT, so the banner fills llSettingAdview in both directions.
-            layout.addView(adView, LinearLayout.LayoutParams(-1, -1))
+            // The banner fills llSettingAdview in both directions.
+            layout.addView(adView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             adView.loadAd(AdRequest.Builder().build())
         }
 
