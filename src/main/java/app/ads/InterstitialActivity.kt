@@ -8,7 +8,6 @@ import android.os.SystemClock
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver.OnGlobalLayoutListener
 import android.view.WindowManager
@@ -233,7 +232,7 @@ open class InterstitialActivity : BaseAdActivity() {
             override fun onAdFailed(error: LoadAdError?) {
             }
         }
-        val bannerLayout = findViewById<View>(ibannerContainerId) as LinearLayout
+        val bannerLayout = findViewById<LinearLayout>(ibannerContainerId)
         val vto = bannerLayout.viewTreeObserver
         // The banner is built after the first layout pass, once the container is laid out.
         vto.addOnGlobalLayoutListener(BannerLayoutListener(bannerLayout, ctx, this, ibannerContainerId))
@@ -254,8 +253,6 @@ open class InterstitialActivity : BaseAdActivity() {
             // iType is both switch and colour. 0 skips the overlay, and any other value becomes
             // the container's ARGB background.
             if (adContainerView != null && iType != 0) {
-                val lLayout = LinearLayout(adContainerView.context)
-                lLayout.orientation = LinearLayout.VERTICAL
                 val lParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 lParams.setMargins(0, 0, 0, 500)
                 // Clearing first keeps the ad view from being added twice on repeated loads.
@@ -321,7 +318,7 @@ open class InterstitialActivity : BaseAdActivity() {
             val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, adWidth)
 
             val context = ctx
-            val webView = activity.findViewById<View>(ibannerContainerId) as LinearLayout
+            val webView = activity.findViewById<LinearLayout>(ibannerContainerId)
             // Without a bannerAdUtil nothing is added, but the call is still logged.
             if (activity.bannerAdUtil != null) {
                 activity.bannerAdUtil!!.bannerAdView = AdView(context)

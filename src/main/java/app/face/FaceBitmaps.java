@@ -117,7 +117,7 @@ public class FaceBitmaps {
             if (is != null)
                 is.close();
             // Scales down so the longer side is exactly 1280 px when it is larger.
-            double rat = 1280.0/ (double)(bm.getWidth() > bm.getHeight() ? bm.getWidth() : bm.getHeight());
+            double rat = 1280.0/ (bm.getWidth() > bm.getHeight() ? bm.getWidth() : bm.getHeight());
             if (rat < 1.0)
                 bm = Bitmap.createScaledBitmap(bm,(int)(bm.getWidth() * rat),(int)(bm.getHeight() * rat),false);
 

@@ -5,10 +5,8 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.face.ChartHelper;
@@ -52,11 +50,8 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		public EmotionViewHolder(View itemView) {
 			super(itemView);
 
-			CardView cardTextItem = (CardView) itemView.findViewById(R.id.cardFaceItem);
-			thumbnail = (ImageView) itemView.findViewById(R.id.ivFaceThumbnail);
-			barChart = (HorizontalBarChart) itemView.findViewById(R.id.barChart);
-
-			Button btnCopy = (Button) itemView.findViewById(R.id.btnFaceShare);
+			thumbnail = itemView.findViewById(R.id.ivFaceThumbnail);
+			barChart = itemView.findViewById(R.id.barChart);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class ResultAgeAzActivity extends SubAdActivityA {
         imageView =  findViewById(R.id.ivResultImg);
         recyclerView =  findViewById(R.id.list_detected_faces);
         recyclerView.setHasFixedSize(true);
-        noResultLayout = (RelativeLayout)findViewById(R.id.rlNoResult);
+        noResultLayout = findViewById(R.id.rlNoResult);
         noResultLayout.setVisibility(View.GONE);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(ResultAgeAzActivity.this, RecyclerView.VERTICAL, false);
@@ -245,7 +245,7 @@ public class ResultAgeAzActivity extends SubAdActivityA {
 
             progressLayout.setVisibility(View.GONE);
 
-            final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
             if(success) {
                 // A null or empty result counts as a failure and is logged as ResultZero.
                 if (null == result || result.length <= 0) {

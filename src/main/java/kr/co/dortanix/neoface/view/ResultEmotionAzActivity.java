@@ -111,7 +111,7 @@ public class ResultEmotionAzActivity extends SubAdActivityB
 
             // Show the result on screen when detection is done.
             act.progressLayout.setVisibility(View.GONE);
-            DrawerLayout drawerLayout = (DrawerLayout) act.findViewById(R.id.drawer_layout);
+            DrawerLayout drawerLayout = act.findViewById(R.id.drawer_layout);
             if (isSuc) {
                 if (result != null && result.length > 0) {
                     act.resultImage.setImageBitmap(FaceBitmaps.drawFaceRects(act.imageBitmap, result));
@@ -201,11 +201,11 @@ public class ResultEmotionAzActivity extends SubAdActivityB
 		progressLayout.setVisibility(View.GONE);
 
 		// Initialize views.
-		resultImage = (ImageView)findViewById(R.id.ivResultImg);
-		facesList = (RecyclerView) findViewById(R.id.list_detected_faces);
+		resultImage = findViewById(R.id.ivResultImg);
+		facesList = findViewById(R.id.list_detected_faces);
 		facesList.setHasFixedSize(true);
 
-		noResultLayout = (RelativeLayout) findViewById(R.id.rlNoResult);
+		noResultLayout = findViewById(R.id.rlNoResult);
 		noResultLayout.setVisibility(View.GONE);
 
 		LinearLayoutManager LayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -144,9 +144,9 @@ public class SelectImageAzActivity extends SubAdActivityC
         if(intent != null && intent.hasExtra("NAME_TYPE"))
         	pickMode = this.intent.getIntExtra("NAME_TYPE", 0);
 
-		titleView = (TextView)findViewById(R.id.tvTitle);
-		albumButton = (Button)findViewById(R.id.button_select_a_photo_in_album);
-		cameraButton = (Button)findViewById(R.id.button_take_a_photo);
+		titleView = findViewById(R.id.tvTitle);
+		albumButton = findViewById(R.id.button_select_a_photo_in_album);
+		cameraButton = findViewById(R.id.button_take_a_photo);
 
 		if (pickMode == 0) {
 			titleView.setText(R.string.select_image);
