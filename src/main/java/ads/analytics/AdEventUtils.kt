@@ -9,7 +9,6 @@ import android.os.Bundle
 import com.google.protobuf.InvalidProtocolBufferException
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import config.AdConstants
 import config.SettingsSource
 
 import core.Closeable
@@ -326,8 +325,6 @@ class AdEventUtils() : SettingsSource, ErrorListener, ValueHolder, SettingsParse
     }
 
     override fun getSettings(): Any? {
-        var global = AdConstants.flag;
-
         return FlagSupplier.instance.get().flagValue()
     }
 

@@ -29,8 +29,7 @@ class AdLoadListener(private val activity: InterstitialActivity) : InterAdUtil.A
         if (activity.adContainerView != null) {
             activity.adContainerView!!.hide()
         }
-        val s = "onAdFailedToLoad"
-        Logger.debug(s)
+        Logger.debug("onAdFailedToLoad")
         if (activity.listener != null) {
             activity.listener!!.onAdFailed()
         }

@@ -36,11 +36,10 @@ class FeedbackMailer(context: Context?, label: String?, email: String?) {
     }
 
     fun sendFeedbackMail(activity: Context) {
-        val address = email
         val emailIntent = Intent(Intent.ACTION_SENDTO)
         // SENDTO with a mailto: URI offers only mail apps. Each part is Uri.encode'd so brackets,
         // spaces and newlines survive; version 1.2 gives the subject "[<app name>] V: 1.2".
-        emailIntent.data = Uri.parse("mailto:" + Uri.encode(address) +
+        emailIntent.data = Uri.parse("mailto:" + Uri.encode(email) +
                 "?subject=" + Uri.encode("[" + activity.getString(R.string.app_name) + "] V: " + getVersionName(activity)) +
                 "&body=" + Uri.encode("from App...\n\n"))
         try {

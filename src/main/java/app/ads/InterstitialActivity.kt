@@ -163,8 +163,7 @@ open class InterstitialActivity : BaseAdActivity() {
 
             // Only a random one out of ranNo calls goes on to show an ad
             var randomNo = (Math.random() * ranNo).toInt()
-            val sRandomNo = "pShowInterAdIfLoadedOrLoadShow before randomNo$randomNo"
-            Logger.debug(sRandomNo)
+            Logger.debug("pShowInterAdIfLoadedOrLoadShow before randomNo$randomNo")
 
             if (mobInterAd != null && randomNo == 0 && interAdUtil != null) {
                 Logger.debug("pShowInterAdIfLoadedOrLoadShow in randomNo")
@@ -222,8 +221,7 @@ open class InterstitialActivity : BaseAdActivity() {
         }
 
         // The unit id is the prefix for urlSurfix followed by surFixAdUnitId.
-        val mAdBannerAdUnitIdNew = StringCipher.instance().decrypt(urlSurfix) + surFixAdUnitId
-        bannerAdUtil = BannerAdUtil(mAdBannerAdUnitIdNew)
+        bannerAdUtil = BannerAdUtil(StringCipher.instance().decrypt(urlSurfix) + surFixAdUnitId)
         bannerAdUtil!!.adsListener = object : BannerAdUtil.AdsListener {
             override fun onAdShow() {
                 AdEventUtils.logAdShow(this@InterstitialActivity, "MobBan")
@@ -233,9 +231,8 @@ open class InterstitialActivity : BaseAdActivity() {
             }
         }
         val bannerLayout = findViewById<LinearLayout>(ibannerContainerId)
-        val vto = bannerLayout.viewTreeObserver
         // The banner is built after the first layout pass, once the container is laid out.
-        vto.addOnGlobalLayoutListener(BannerLayoutListener(bannerLayout, ctx, this, ibannerContainerId))
+        bannerLayout.viewTreeObserver.addOnGlobalLayoutListener(BannerLayoutListener(bannerLayout, ctx, this, ibannerContainerId))
     }
 
     open fun initMobileAds(isNeedInitAd: Boolean) {
@@ -273,20 +270,17 @@ open class InterstitialActivity : BaseAdActivity() {
             val mAdApp = applicationContext as AdApplication
             // The time is stamped before show, so the 30-second wait starts even if showing fails.
             mAdApp.lastInterAdTime = SystemClock.elapsedRealtime()
-            val adUtil = interAdUtil
-            adUtil?.interstitialAd?.show(this)
+            interAdUtil?.interstitialAd?.show(this)
         }
     }
 
     open fun setup(context: Context?, entity: AdsEntity) {
         adsEntity = entity
 
-        val aUnitId: String
         // interAdUtil is only replaced for a valid unit id. Otherwise the earlier value stays, and
         // a null one makes loading and showing do nothing.
         if (AdUnitChecker.isValid(entity.unitIdInterAd)) {
-            aUnitId = entity.unitIdInterAd
-            interAdUtil = InterAdUtil(aUnitId, AdLoadListener(this))
+            interAdUtil = InterAdUtil(entity.unitIdInterAd, AdLoadListener(this))
         }
 
         if (entity.preloadInterAd) {
@@ -304,30 +298,26 @@ open class InterstitialActivity : BaseAdActivity() {
             // and send another request.
             bannerLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-            var adWidth = 0
             val wm = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = wm.defaultDisplay
             val metrics = DisplayMetrics()
             display.getMetrics(metrics)
             // Width in dp; 1080 px at density 2.75 gives 392.
-            adWidth = (metrics.widthPixels / metrics.density).toInt()
-            val sAdWidth = "adWidth=$adWidth"
-            Logger.debug(sAdWidth)
+            val adWidth = (metrics.widthPixels / metrics.density).toInt()
+            Logger.debug("adWidth=$adWidth")
 
             // Anchored adaptive banner sized for the current orientation
             val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, adWidth)
 
-            val context = ctx
             val webView = activity.findViewById<LinearLayout>(ibannerContainerId)
             // Without a bannerAdUtil nothing is added, but the call is still logged.
             if (activity.bannerAdUtil != null) {
-                activity.bannerAdUtil!!.bannerAdView = AdView(context)
+                activity.bannerAdUtil!!.bannerAdView = AdView(ctx)
                 activity.bannerAdUtil!!.bannerAdView!!.setAdListener(BannerAdListener(activity.bannerAdUtil!!))
                 val banner = activity.bannerAdUtil!!.bannerAdView
-                val aUnitId = activity.bannerAdUtil!!.aUnitId
 
                 banner!!.setAdSize(adSize)
-                banner.setAdUnitId(aUnitId)
+                banner.setAdUnitId(activity.bannerAdUtil!!.aUnitId)
                 webView.addView(banner, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 val adRequest: AdRequest = AdRequest.Builder().build()
                 banner.loadAd(adRequest)

@@ -126,9 +126,7 @@ public class ChartHelper {
             if (y!=0) {
 
                 // A data object on the entry is appended after the number through its toString.
-                String val = format.format(y) + (entry.getData()!=null ? entry.getData() : ""); //Format the data point
-
-                return val;
+                return format.format(y) + (entry.getData()!=null ? entry.getData() : ""); //Format the data point
             }
             else
                 return "";

@@ -85,8 +85,6 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-		int viewType = getItemViewType(position);
-
 		EmotionViewHolder listViewHolder = (EmotionViewHolder) viewHolder;
 
 		// Every element must be a FaceItem whose face carries faceAttributes.emotion; any other
@@ -230,8 +228,7 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
 			for (int i = 0; i < barColors.size(); i++) {
-				String s = "칼라입니다";
-				Logger.print(i % barColors.size() + " " + s);
+				Logger.print(i + " 칼라입니다");
 			}
 		} else {
 

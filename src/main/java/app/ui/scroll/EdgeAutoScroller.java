@@ -74,13 +74,11 @@ public abstract class EdgeAutoScroller implements View.OnTouchListener {
         if (res < 0.0f) {
             // The accelerate interpolator squares the strength, so speed builds slowly near the
             // zone's inner boundary.
-            float v = - interpolator.getInterpolation(-res);
-            res = EdgeAutoScroller.clamp(v,- 1.0f, 1.0f);
+            res = EdgeAutoScroller.clamp(- interpolator.getInterpolation(-res),- 1.0f, 1.0f);
         } else if ((!(res > 0.0f))) {
             return 0.0f;
         } else {
-            float sign = interpolator.getInterpolation(res);
-            res = EdgeAutoScroller.clamp(sign,- 1.0f, 1.0f);
+            res = EdgeAutoScroller.clamp(interpolator.getInterpolation(res),- 1.0f, 1.0f);
         }
 
         if (res == 0.0f) {
@@ -143,8 +141,7 @@ public abstract class EdgeAutoScroller implements View.OnTouchListener {
             this.isScrolling = false;
         } else {
             ScrollState state = this.state;
-            long elapsedTime;
-            elapsedTime = AnimationUtils.currentAnimationTimeMillis();
+            long elapsedTime = AnimationUtils.currentAnimationTimeMillis();
             if (((int)(elapsedTime - state.startTime)) > state.rampDownMs) {
                 state.duration = state.rampDownMs;
             } else {
@@ -256,8 +253,7 @@ public abstract class EdgeAutoScroller implements View.OnTouchListener {
                 if (EdgeAutoScroller.this.justStarted) {
                     EdgeAutoScroller.this.justStarted = false;
                     ScrollState state = EdgeAutoScroller.this.state;
-                    long now;
-                    now = AnimationUtils.currentAnimationTimeMillis();
+                    long now = AnimationUtils.currentAnimationTimeMillis();
                     state.startTime = now;
                     state.stopTime = -1L;
                     state.lastUpdateTime = now;
@@ -274,8 +270,7 @@ public abstract class EdgeAutoScroller implements View.OnTouchListener {
                     // press or drag handling while the list scrolls.
                     if (EdgeAutoScroller.this.needsReset) {
                         EdgeAutoScroller.this.needsReset = false;
-                        long now;
-                        now = SystemClock.uptimeMillis();
+                        long now = SystemClock.uptimeMillis();
                         MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                         EdgeAutoScroller.this.view.onTouchEvent(cancel);
                         cancel.recycle();

@@ -171,8 +171,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(notifier.context.getApplicationContext(), notification.channelId);
 				builder.setContentTitle(notification.title);
 				builder.setContentText(notification.message);
-				int icon = notifier.getIconRes(notifier.context);
-				builder.setSmallIcon(icon);
+				builder.setSmallIcon(notifier.getIconRes(notifier.context));
 				builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 				builder.setAutoCancel(notification.autoCancel);
 				builder.setOngoing(notification.ongoing);
@@ -186,13 +185,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				builder.setCustomContentView(views);
 				builder.setShowWhen(false);
 
-				NotificationHelper.Notifier poster = NotificationHelper.getInstance(getApplicationContext());
-				int notificationId = notification.notificationId;
 				// The manager is looked up once and cached on the shared notifier.
-				if (poster.manager == null) {
-					poster.manager = (NotificationManager) poster.context.getSystemService(Context.NOTIFICATION_SERVICE);
+				if (notifier.manager == null) {
+					notifier.manager = (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
 				}
-				poster.manager.notify(notificationId, builder.build());
+				notifier.manager.notify(notification.notificationId, builder.build());
 			}
 		}
 	}

@@ -81,7 +81,6 @@ public class ResultAgeAzActivity extends SubAdActivityA {
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
 
-                final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
                 try {

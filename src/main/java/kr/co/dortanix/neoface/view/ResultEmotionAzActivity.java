@@ -107,12 +107,11 @@ public class ResultEmotionAzActivity extends SubAdActivityB
 
             // The task is an inner class, so it keeps this activity referenced until it finishes.
             ResultEmotionAzActivity act = ResultEmotionAzActivity.this;
-            final boolean isSuc = this.succeeded;
 
             // Show the result on screen when detection is done.
             act.progressLayout.setVisibility(View.GONE);
             DrawerLayout drawerLayout = act.findViewById(R.id.drawer_layout);
-            if (isSuc) {
+            if (succeeded) {
                 if (result != null && result.length > 0) {
                     act.resultImage.setImageBitmap(FaceBitmaps.drawFaceRects(act.imageBitmap, result));
                     if (result.length == 0) {

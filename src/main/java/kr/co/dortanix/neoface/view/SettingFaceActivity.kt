@@ -43,14 +43,13 @@ open class SettingFaceActivity : AdSettingActivity() {
         nativeAdUtil = BannerAdHolder(nativeAdvList)
 
         val layout = findViewById<LinearLayout>(R.id.llSettingAdview)
-        val adSize = AdSize.MEDIUM_RECTANGLE
         nativeAdUtil?.let {
             val adView = AdView(this)
             it.adView = adView
             // This cast throws if adUnitId is null.
             val adUnitId = it.adUnitId as String
             // The size and the unit id are both set before loadAd, as AdView requires.
-            adView.setAdSize(adSize)
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE)
             adView.adUnitId = adUnitId
             // The banner fills llSettingAdview in both directions.
             layout.addView(adView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
