@@ -22,43 +22,43 @@ public class ChartHelper {
      * Non-static inner class, so creating one needs an enclosing ChartHelper such as instance.
      */
     public class ChartSettings {
-        public int minVisibleIndex = 0, maxVisibleIndex = 0;
+        public int extraBottomOffset = 0, extraLeftOffset = 0;
 
         public List<String> labels;
         public HorizontalBarChart chart;
-        public int labelCountX, labelCountY;
+        public int valueCorrection, zeroValue;
         public List<IBarDataSet> dataSets = new ArrayList<>();
         public Context context;
 
-        public int pivotIndex = 0;
-        public boolean drawValues = false;
+        public int extraRightOffset = 0;
+        public boolean xAxisEnabled = false;
 
-        public boolean drawGridLines = false;
-        public boolean drawBorders = false;
-        public String title = null;
-        public String subtitle = null;
+        public boolean xAxisDrawAxisLine = false;
+        public boolean xAxisDrawGridLines = false;
+        public String xAxisLineColor = null;
+        public String xAxisGridColor = null;
 
-        public boolean highlightEnabled = false;
-        public String unit = null;
-        public int decimalPlaces = 0;
+        public boolean xAxisDrawLabels = false;
+        public String xAxisTextColor = null;
+        public int textSize = 0;
         public Float minValue = null;
         public Float maxValue = null;
-        public Integer color = null;
-        public int textColorIndex = 0;
+        public Integer xAxisLabelCount = null;
+        public int xAxisOffset = 0;
         public boolean enabled = true;
-        public boolean legendVisible = false;
-        public boolean touchEnabled = false;
-        public String xLabelFormat = null;
-        public String yLabelFormat = null;
+        public boolean rightAxisDrawAxisLine = false;
+        public boolean rightAxisDrawGridLines = false;
+        public String valueAxisLineColor = null;
+        public String valueAxisGridColor = null;
 
-        public boolean inverted = false;
-        public String description = null;
+        public boolean rightAxisDrawLabels = false;
+        public String valueAxisTextColor = null;
 
-        public int padding = 0;
-        public Float granularity = null;
+        public int valueAxisTextSize = 0;
+        public Float valueAxisMinimum = null;
         public Float axisMaximum = null;
-        public Float axisMinimum = null;
-        public boolean zoomEnabled = true;
+        public Float barWidth = null;
+        public boolean drawValueAboveBar = true;
 
         public ChartSettings(HorizontalBarChart chart) {
             this.context = chart.getContext().getApplicationContext();

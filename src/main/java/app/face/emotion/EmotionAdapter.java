@@ -172,39 +172,39 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		ChartHelper.ChartSettings charSettings = shared.new ChartSettings(bc);
 
-		charSettings.maxVisibleIndex = 5;
-		charSettings.pivotIndex = 100;
-		charSettings.minVisibleIndex = 0;
-		charSettings.textColorIndex = 10;
-		charSettings.drawValues = true;
-		charSettings.drawGridLines = true;
-		charSettings.title = "#BDBDBD";
-		charSettings.drawBorders = false;
-		charSettings.subtitle = "#757575";
-		charSettings.highlightEnabled = true;
-		charSettings.decimalPlaces = 42;
-		charSettings.unit = "#212121";
+		charSettings.extraLeftOffset = 5;
+		charSettings.extraRightOffset = 100;
+		charSettings.extraBottomOffset = 0;
+		charSettings.xAxisOffset = 10;
+		charSettings.xAxisEnabled = true;
+		charSettings.xAxisDrawAxisLine = true;
+		charSettings.xAxisLineColor = "#BDBDBD";
+		charSettings.xAxisDrawGridLines = false;
+		charSettings.xAxisGridColor = "#757575";
+		charSettings.xAxisDrawLabels = true;
+		charSettings.textSize = 42;
+		charSettings.xAxisTextColor = "#212121";
 		charSettings.minValue = -0.5F;
 		// Half a unit of padding on each side, giving an x range of -0.5 to 7.5, so the first and
 		// last bars are not cut in half at the axis edges.
 		charSettings.maxValue = (float) w + 0.5F;
 		// Used below as the x-axis label count, one label per bar (8).
-		charSettings.color = labels.size();
+		charSettings.xAxisLabelCount = labels.size();
 		charSettings.labels = labels;
 		charSettings.enabled = false;
-		charSettings.legendVisible = true;
-		charSettings.xLabelFormat = "#BDBDBD";
-		charSettings.touchEnabled = false;
-		charSettings.yLabelFormat = "#212121";
-		charSettings.inverted = false;
-		charSettings.padding = 36;
-		charSettings.description = "#212121";
+		charSettings.rightAxisDrawAxisLine = true;
+		charSettings.valueAxisLineColor = "#BDBDBD";
+		charSettings.rightAxisDrawGridLines = false;
+		charSettings.valueAxisGridColor = "#212121";
+		charSettings.rightAxisDrawLabels = false;
+		charSettings.valueAxisTextSize = 36;
+		charSettings.valueAxisTextColor = "#212121";
 		// Used below as the minimum of both value axes, anchoring the bars at 0.
-		charSettings.granularity = 0F;
+		charSettings.valueAxisMinimum = 0F;
 		charSettings.axisMaximum = 100F;
 		// Used below as the bar width: 0.7 of the one-unit spacing between bars, leaving a 0.3
 		// gap.
-		charSettings.axisMinimum = 0.7F;
+		charSettings.barWidth = 0.7F;
 
 		final BarDataSet set1 = new BarDataSet(datas, "");
 		set1.setColors(barColors);
@@ -222,9 +222,9 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				set1.setValueTextColor(Color.parseColor("#212121"));
 			}
 
-			// decimalPlaces (42) is passed through pxToDp as the value text size, the same size
+			// textSize (42) is passed through pxToDp as the value text size, the same size
 			// later used for the x-axis labels.
-			set1.setValueTextSize(charSettings.pxToDp(charSettings.decimalPlaces));
+			set1.setValueTextSize(charSettings.pxToDp(charSettings.textSize));
 
 
 			for (int i = 0; i < barColors.size(); i++) {
@@ -235,9 +235,9 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			set1.setDrawValues(false);
 		}
 
-		charSettings.labelCountX = 0;
+		charSettings.valueCorrection = 0;
 
-		charSettings.labelCountY = 0;
+		charSettings.zeroValue = 0;
 
 
 		charSettings.dataSets.add(set1);
@@ -271,82 +271,82 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 			charSettings.chart.setLongClickable(false);
 			charSettings.chart.setDrawBarShadow(false);
-			charSettings.chart.setDrawValueAboveBar(charSettings.zoomEnabled);
+			charSettings.chart.setDrawValueAboveBar(charSettings.drawValueAboveBar);
 			charSettings.chart.setHighlightFullBarEnabled(false);
 
 			charSettings.chart.setMinOffset(0F);
 
 			// A zero setting skips the call, leaving that offset at the chart's default.
-			if (charSettings.minVisibleIndex != 0) {
-				charSettings.chart.setExtraBottomOffset(charSettings.pxToDp(charSettings.minVisibleIndex));
+			if (charSettings.extraBottomOffset != 0) {
+				charSettings.chart.setExtraBottomOffset(charSettings.pxToDp(charSettings.extraBottomOffset));
 			}
-			if (charSettings.maxVisibleIndex != 0) {
-				charSettings.chart.setExtraLeftOffset(charSettings.pxToDp(charSettings.maxVisibleIndex));
+			if (charSettings.extraLeftOffset != 0) {
+				charSettings.chart.setExtraLeftOffset(charSettings.pxToDp(charSettings.extraLeftOffset));
 			}
-			if (charSettings.pivotIndex != 0) {
-				charSettings.chart.setExtraRightOffset(charSettings.pxToDp(charSettings.pivotIndex));
+			if (charSettings.extraRightOffset != 0) {
+				charSettings.chart.setExtraRightOffset(charSettings.pxToDp(charSettings.extraRightOffset));
 			}
 
-			charSettings.chart.getXAxis().setEnabled(charSettings.drawValues);
+			charSettings.chart.getXAxis().setEnabled(charSettings.xAxisEnabled);
 			charSettings.chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
-			charSettings.chart.getXAxis().setDrawAxisLine(charSettings.drawGridLines);
-			charSettings.chart.getXAxis().setDrawGridLines(charSettings.drawBorders);
+			charSettings.chart.getXAxis().setDrawAxisLine(charSettings.xAxisDrawAxisLine);
+			charSettings.chart.getXAxis().setDrawGridLines(charSettings.xAxisDrawGridLines);
 
-			if (AdUnitChecker.isValid(charSettings.title)) {
-				charSettings.chart.getXAxis().setAxisLineColor(Color.parseColor(charSettings.title));
+			if (AdUnitChecker.isValid(charSettings.xAxisLineColor)) {
+				charSettings.chart.getXAxis().setAxisLineColor(Color.parseColor(charSettings.xAxisLineColor));
 			}
 			charSettings.chart.getXAxis().setAxisLineWidth(charSettings.pxToDp(2));
-			if (AdUnitChecker.isValid(charSettings.subtitle)) {
-				charSettings.chart.getXAxis().setGridColor(Color.parseColor(charSettings.subtitle));
+			if (AdUnitChecker.isValid(charSettings.xAxisGridColor)) {
+				charSettings.chart.getXAxis().setGridColor(Color.parseColor(charSettings.xAxisGridColor));
 			}
 			charSettings.chart.getXAxis().setGridLineWidth(charSettings.pxToDp(2));
 			charSettings.chart.getXAxis().setCenterAxisLabels(false);
-			charSettings.chart.getXAxis().setDrawLabels(charSettings.highlightEnabled);
-			if (AdUnitChecker.isValid(charSettings.unit)) {
-				charSettings.chart.getXAxis().setTextColor(Color.parseColor(charSettings.unit));
+			charSettings.chart.getXAxis().setDrawLabels(charSettings.xAxisDrawLabels);
+			if (AdUnitChecker.isValid(charSettings.xAxisTextColor)) {
+				charSettings.chart.getXAxis().setTextColor(Color.parseColor(charSettings.xAxisTextColor));
 			}
-			if (charSettings.decimalPlaces != 0) {
-				charSettings.chart.getXAxis().setTextSize(charSettings.pxToDp(charSettings.decimalPlaces));
+			if (charSettings.textSize != 0) {
+				charSettings.chart.getXAxis().setTextSize(charSettings.pxToDp(charSettings.textSize));
 			}
 
 			charSettings.chart.getAxisLeft().setEnabled(charSettings.enabled);
 			charSettings.chart.getAxisLeft().setDrawAxisLine(false);
-			if (AdUnitChecker.isValid(charSettings.xLabelFormat)) {
-				charSettings.chart.getAxisLeft().setAxisLineColor(Color.parseColor(charSettings.xLabelFormat));
+			if (AdUnitChecker.isValid(charSettings.valueAxisLineColor)) {
+				charSettings.chart.getAxisLeft().setAxisLineColor(Color.parseColor(charSettings.valueAxisLineColor));
 			}
 			charSettings.chart.getAxisLeft().setAxisLineWidth(charSettings.pxToDp(2));
 			charSettings.chart.getAxisLeft().setDrawGridLines(false);
-			if (AdUnitChecker.isValid(charSettings.yLabelFormat)) {
-				charSettings.chart.getAxisLeft().setGridColor(Color.parseColor(charSettings.yLabelFormat));
+			if (AdUnitChecker.isValid(charSettings.valueAxisGridColor)) {
+				charSettings.chart.getAxisLeft().setGridColor(Color.parseColor(charSettings.valueAxisGridColor));
 			}
 			charSettings.chart.getAxisLeft().setGridLineWidth(charSettings.pxToDp(2));
 			charSettings.chart.getAxisLeft().setDrawLabels(false);
-			if (AdUnitChecker.isValid(charSettings.description)) {
-				charSettings.chart.getAxisLeft().setTextColor(Color.parseColor(charSettings.description));
+			if (AdUnitChecker.isValid(charSettings.valueAxisTextColor)) {
+				charSettings.chart.getAxisLeft().setTextColor(Color.parseColor(charSettings.valueAxisTextColor));
 			}
 
 
-			if (charSettings.padding != 0) {
-				charSettings.chart.getAxisLeft().setTextSize(charSettings.pxToDp(charSettings.padding));
+			if (charSettings.valueAxisTextSize != 0) {
+				charSettings.chart.getAxisLeft().setTextSize(charSettings.pxToDp(charSettings.valueAxisTextSize));
 			}
 
 			charSettings.chart.getAxisRight().setEnabled(charSettings.enabled);
-			charSettings.chart.getAxisRight().setDrawAxisLine(charSettings.legendVisible);
-			if (AdUnitChecker.isValid(charSettings.xLabelFormat)) {
-				charSettings.chart.getAxisRight().setAxisLineColor(Color.parseColor(charSettings.xLabelFormat));
+			charSettings.chart.getAxisRight().setDrawAxisLine(charSettings.rightAxisDrawAxisLine);
+			if (AdUnitChecker.isValid(charSettings.valueAxisLineColor)) {
+				charSettings.chart.getAxisRight().setAxisLineColor(Color.parseColor(charSettings.valueAxisLineColor));
 			}
 			charSettings.chart.getAxisRight().setAxisLineWidth(charSettings.pxToDp(2));
-			charSettings.chart.getAxisRight().setDrawGridLines(charSettings.touchEnabled);
-			if (AdUnitChecker.isValid(charSettings.yLabelFormat)) {
-				charSettings.chart.getAxisRight().setGridColor(Color.parseColor(charSettings.yLabelFormat));
+			charSettings.chart.getAxisRight().setDrawGridLines(charSettings.rightAxisDrawGridLines);
+			if (AdUnitChecker.isValid(charSettings.valueAxisGridColor)) {
+				charSettings.chart.getAxisRight().setGridColor(Color.parseColor(charSettings.valueAxisGridColor));
 			}
 			charSettings.chart.getAxisRight().setGridLineWidth(charSettings.pxToDp(2));
-			charSettings.chart.getAxisRight().setDrawLabels(charSettings.inverted);
-			if (AdUnitChecker.isValid(charSettings.description)) {
-				charSettings.chart.getAxisRight().setTextColor(Color.parseColor(charSettings.description));
+			charSettings.chart.getAxisRight().setDrawLabels(charSettings.rightAxisDrawLabels);
+			if (AdUnitChecker.isValid(charSettings.valueAxisTextColor)) {
+				charSettings.chart.getAxisRight().setTextColor(Color.parseColor(charSettings.valueAxisTextColor));
 			}
-			if (charSettings.padding != 0) {
-				charSettings.chart.getAxisRight().setTextSize(charSettings.pxToDp(charSettings.padding));
+			if (charSettings.valueAxisTextSize != 0) {
+				charSettings.chart.getAxisRight().setTextSize(charSettings.pxToDp(charSettings.valueAxisTextSize));
 			}
 
 			charSettings.chart.getLegend().setEnabled(false);
@@ -365,17 +365,17 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 			BarData data = new BarData(charSettings.dataSets);
 			data.setHighlightEnabled(false);
-			data.setValueFormatter(new ChartHelper.DecimalValueFormatter(false, charSettings.labelCountX, charSettings.labelCountY));
+			data.setValueFormatter(new ChartHelper.DecimalValueFormatter(false, charSettings.valueCorrection, charSettings.zeroValue));
 
-			if (charSettings.axisMinimum != null && charSettings.axisMinimum != 0) {
-				data.setBarWidth(charSettings.axisMinimum);
+			if (charSettings.barWidth != null && charSettings.barWidth != 0) {
+				data.setBarWidth(charSettings.barWidth);
 			}
 			// The x-axis formatter, ranges and label count are applied after setData, on both
 			// first and recycled binds.
 			charSettings.chart.setData(data);
 
-			if (charSettings.textColorIndex > 0) {
-				charSettings.chart.getXAxis().setXOffset(charSettings.textColorIndex);
+			if (charSettings.xAxisOffset > 0) {
+				charSettings.chart.getXAxis().setXOffset(charSettings.xAxisOffset);
 			}
 
 			if (charSettings.labels != null && charSettings.labels.size() > 0) {
@@ -389,15 +389,15 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				charSettings.chart.getXAxis().setAxisMaximum(charSettings.maxValue);
 			}
 
-			if (charSettings.color != null) {
-				charSettings.chart.getXAxis().setLabelCount(charSettings.color, false);
+			if (charSettings.xAxisLabelCount != null) {
+				charSettings.chart.getXAxis().setLabelCount(charSettings.xAxisLabelCount, false);
 			}
 
 			// Both value axes get the same 0 to 100 range, so bars from different rows are drawn
 			// to the same scale.
-			if (charSettings.granularity != null) {
-				charSettings.chart.getAxisLeft().setAxisMinimum(charSettings.granularity);
-				charSettings.chart.getAxisRight().setAxisMinimum(charSettings.granularity);
+			if (charSettings.valueAxisMinimum != null) {
+				charSettings.chart.getAxisLeft().setAxisMinimum(charSettings.valueAxisMinimum);
+				charSettings.chart.getAxisRight().setAxisMinimum(charSettings.valueAxisMinimum);
 			}
 
 			if (charSettings.axisMaximum != null) {
