@@ -5,5 +5,5 @@ import org.json.JSONObject
 import settings.SettingsData
 
 interface SettingsParser {
-    fun parseSettings(googleName: SettingsRequest?, json: JSONObject): SettingsData
+    fun parseSettings(request: SettingsRequest?, json: JSONObject): SettingsData
 }

@@ -332,7 +332,7 @@ class AdEventUtils() : SettingsSource, ErrorListener, ValueHolder, SettingsParse
      * The "fabric", "app" and "features" objects, and status, bundle_id and org_id, are required
      * and throw JSONException when missing. Every other field falls back to a default.
      */
-    override fun parseSettings(googleName: SettingsRequest?, json: JSONObject): SettingsData {
+    override fun parseSettings(request: SettingsRequest?, json: JSONObject): SettingsData {
         val settingsVersion = json.optInt("settings_version", 0)
         var cacheDuration = json.optInt("cache_duration", 3600)
         val fabricJson: JSONObject = json.getJSONObject("fabric")
@@ -388,9 +388,9 @@ class AdEventUtils() : SettingsSource, ErrorListener, ValueHolder, SettingsParse
             if (json.has("expires_at")) json.optLong(
                 "expires_at"
             ) else {
-                // This check only runs when "expires_at" is absent, and it throws if googleName is
+                // This check only runs when "expires_at" is absent, and it throws if request is
                 // null.
-                Objects.requireNonNull(googleName)
+                Objects.requireNonNull(request)
                 1000L * cacheDuration + System.currentTimeMillis()
             }
 

@@ -36,11 +36,11 @@ class AdLoadListener(private val activity: InterstitialActivity) : InterAdUtil.A
 
         // Report the load error code and message to analytics
         try {
-            val analitycus_bundle = Bundle()
-            analitycus_bundle.putString("errCd", "" + error.code)
-            analitycus_bundle.putString("errMsg", "" + error.message)
+            val bundle = Bundle()
+            bundle.putString("errCd", "" + error.code)
+            bundle.putString("errMsg", "" + error.message)
             val analytics = FirebaseAnalytics.getInstance(activity)
-            analytics.logEvent("ErrInterAd", analitycus_bundle)
+            analytics.logEvent("ErrInterAd", bundle)
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)

@@ -41,7 +41,7 @@ open class BaseAdActivity : AppCompatActivity() {
         super.onWindowFocusChanged(hasFocus)
     }
 
-    fun initAds(context: Context, adType: Int, srv: String?, secret: String?) {
+    fun initAds(context: Context, adType: Int, label: String?, email: String?) {
         adContainerView = AdContainerView(context)
         this.adType = adType
         // adType 1 registers the "Google" store, and any other value registers "One".
@@ -55,9 +55,8 @@ open class BaseAdActivity : AppCompatActivity() {
                 marketHelper.writeStr(marketHelper.store, "One")
             }
         }
-        // srv becomes the mailer's label and secret its email address, which receives the feedback
-        // mail.
-        feedbackMailer = FeedbackMailer(context, srv, secret)
+        // The mailer's email address receives the feedback mail.
+        feedbackMailer = FeedbackMailer(context, label, email)
     }
 
     fun openSettingActivity() {

@@ -5,16 +5,16 @@ import app.util.Logger
 
 class InterAdCallback(private val activity: InterstitialActivity) : MobInterAd.Callback {
     /**
-     * An ad that is already loaded is shown now. Otherwise a load starts, and adCnt is passed on
-     * as loadInterstitial's iType.
+     * An ad that is already loaded is shown now. Otherwise a load starts, and backgroundColor is
+     * passed on to loadInterstitial.
      */
-    override fun onInterAdRequested(adCnt: Int) {
+    override fun onInterAdRequested(backgroundColor: Int) {
         if (activity.interAdUtil != null && activity.interAdUtil!!.isInterAdLoaded()) {
             Logger.debug("mAdInterUtil.isInterAdLoaded() = true", "-> displayInterstitial()")
             activity.displayInterstitial()
         } else {
             Logger.debug("mAdInterUtil.isInterAdLoaded() = false", "-> loadInterstitial(...)")
-            activity.loadInterstitial(adCnt)
+            activity.loadInterstitial(backgroundColor)
         }
     }
 }

@@ -39,7 +39,7 @@ open class InterstitialActivity : BaseAdActivity() {
     @JvmField
     var bannerAdUtil: BannerAdUtil? = null
     @JvmField
-    var nativeAdUtil: BannerAdHolder? = null
+    var bannerAdHolder: BannerAdHolder? = null
     @JvmField
     var mobInterAd: MobInterAd? = null
     @JvmField
@@ -64,8 +64,8 @@ open class InterstitialActivity : BaseAdActivity() {
             val banner = bannerAdUtil!!.bannerAdView
             banner?.destroy()
         }
-        if (nativeAdUtil != null) {
-            val banner: AdView? = nativeAdUtil!!.adView
+        if (bannerAdHolder != null) {
+            val banner: AdView? = bannerAdHolder!!.adView
             banner?.destroy()
         }
         super.onDestroy()
@@ -78,8 +78,8 @@ open class InterstitialActivity : BaseAdActivity() {
             val banner = bannerAdUtil!!.bannerAdView
             banner?.pause()
         }
-        if (nativeAdUtil != null) {
-            val banner: AdView? = nativeAdUtil!!.adView
+        if (bannerAdHolder != null) {
+            val banner: AdView? = bannerAdHolder!!.adView
             banner?.pause()
         }
         super.onPause()
@@ -91,8 +91,8 @@ open class InterstitialActivity : BaseAdActivity() {
             val banner = bannerAdUtil!!.bannerAdView
             banner?.resume()
         }
-        if (nativeAdUtil != null) {
-            val banner: AdView? = nativeAdUtil!!.adView
+        if (bannerAdHolder != null) {
+            val banner: AdView? = bannerAdHolder!!.adView
             banner?.resume()
         }
     }
@@ -101,7 +101,7 @@ open class InterstitialActivity : BaseAdActivity() {
      * Returns true only once the request is handed to mobInterAd's callback. Every false return
      * first calls listener.onContinue, so the caller hears either that or the later ad callbacks.
      */
-    open fun showInterAdIfLoadedOrLoad(ranNo: Int, adInterClickCount: Int, iFrom: Int, listener: InterstitialListener?): Boolean {
+    open fun showInterAdIfLoadedOrLoad(ranNo: Int, backgroundColor: Int, iFrom: Int, listener: InterstitialListener?): Boolean {
         if (iFrom == 4) {
             // send analytic
             val analytics = FirebaseAnalytics.getInstance(this)
@@ -194,7 +194,7 @@ open class InterstitialActivity : BaseAdActivity() {
                 // With an invalid unit id nothing is requested, yet the call is still logged and
                 // true returned.
                 if (interAd != null && callback != null && AdUnitChecker.isValid(interAd.adsEntity.unitIdInterAd)) {
-                    callback.onInterAdRequested(adInterClickCount)
+                    callback.onInterAdRequested(backgroundColor)
                 }
                 AdEventUtils.logAdCall(this, "MobInt")
             } else {
@@ -213,15 +213,15 @@ open class InterstitialActivity : BaseAdActivity() {
         return true
     } // end of showInterAdIfLoadedOrLoad
 
-    open fun loadBanner(ctx: Context, ibannerContainerId: Int, urlSurfix: String?, surFixAdUnitId: String) {
+    open fun loadBanner(ctx: Context, ibannerContainerId: Int, unitIdPrefix: String?, unitIdSuffix: String) {
         // An empty suffix leaves bannerAdUtil and the container untouched.
-        if (surFixAdUnitId.isEmpty()) {
+        if (unitIdSuffix.isEmpty()) {
             Logger.print(Log.WARN, Logger.buildTag(1, Exception()), Logger.joinArgs(arrayOf<Any>("surFixAdUiniId.isEmtpy()=true")))
             return
         }
 
-        // The unit id is the prefix for urlSurfix followed by surFixAdUnitId.
-        bannerAdUtil = BannerAdUtil(StringCipher.instance().decrypt(urlSurfix) + surFixAdUnitId)
+        // The unit id is the decrypted unitIdPrefix followed by unitIdSuffix.
+        bannerAdUtil = BannerAdUtil(StringCipher.instance().decrypt(unitIdPrefix) + unitIdSuffix)
         bannerAdUtil!!.adsListener = object : BannerAdUtil.AdsListener {
             override fun onAdShow() {
                 AdEventUtils.logAdShow(this@InterstitialActivity, "MobBan")
@@ -241,22 +241,22 @@ open class InterstitialActivity : BaseAdActivity() {
         }
     }
 
-    open fun loadInterstitial(iType: Int) {
+    open fun loadInterstitial(backgroundColor: Int) {
         // An already loaded ad is kept, so no second request replaces it.
         if (interAdUtil != null && !interAdUtil!!.isInterAdLoaded()) {
             val adRequest: AdRequest = AdRequest.Builder().build()
             InterstitialAd.load(this, interAdUtil!!.adUnitId, adRequest, interAdUtil!!.loadCallback)
             val adContainerView = adContainerView
-            // iType is both switch and colour. 0 skips the overlay, and any other value becomes
-            // the container's ARGB background.
-            if (adContainerView != null && iType != 0) {
+            // A backgroundColor of 0 skips the overlay, and any other value becomes the
+            // container's ARGB background.
+            if (adContainerView != null && backgroundColor != 0) {
                 val lParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 lParams.setMargins(0, 0, 0, 500)
                 // Clearing first keeps the ad view from being added twice on repeated loads.
                 adContainerView.container.removeAllViews()
                 adContainerView.container.gravity = Gravity.BOTTOM
                 adContainerView.container.addView(adContainerView.view, lParams)
-                adContainerView.container.setBackgroundColor(iType)
+                adContainerView.container.setBackgroundColor(backgroundColor)
             }
         }
     }
@@ -309,7 +309,7 @@ open class InterstitialActivity : BaseAdActivity() {
             // Anchored adaptive banner sized for the current orientation
             val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, adWidth)
 
-            val webView = activity.findViewById<LinearLayout>(ibannerContainerId)
+            val bannerContainer = activity.findViewById<LinearLayout>(ibannerContainerId)
             // Without a bannerAdUtil nothing is added, but the call is still logged.
             if (activity.bannerAdUtil != null) {
                 activity.bannerAdUtil!!.bannerAdView = AdView(ctx)
@@ -318,7 +318,7 @@ open class InterstitialActivity : BaseAdActivity() {
 
                 banner!!.setAdSize(adSize)
                 banner.setAdUnitId(activity.bannerAdUtil!!.aUnitId)
-                webView.addView(banner, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                bannerContainer.addView(banner, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 val adRequest: AdRequest = AdRequest.Builder().build()
                 banner.loadAd(adRequest)
             }

@@ -8,6 +8,6 @@ import app.ads.entity.AdsEntity
  */
 class MobInterAd(context: Context?, @JvmField val adsEntity: AdsEntity, @JvmField val callback: Callback?) {
     interface Callback {
-        fun onInterAdRequested(adCnt: Int)
+        fun onInterAdRequested(backgroundColor: Int)
     }
 }

@@ -39,11 +39,11 @@ open class SettingFaceActivity : AdSettingActivity() {
         super.onCreate(savedInstanceState)
 
         // The banner unit id uses the same decrypted prefix with the banner suffix.
-        val nativeAdvList = StringCipher.instance().decrypt("+KWgR41cbTH6I32965GmtI+5as0l9uBe9d655q2eNh4=") + "/SETTING_BANNER_AD_UNIT_ID"
-        nativeAdUtil = BannerAdHolder(nativeAdvList)
+        val bannerAdUnitId = StringCipher.instance().decrypt("+KWgR41cbTH6I32965GmtI+5as0l9uBe9d655q2eNh4=") + "/SETTING_BANNER_AD_UNIT_ID"
+        bannerAdHolder = BannerAdHolder(bannerAdUnitId)
 
         val layout = findViewById<LinearLayout>(R.id.llSettingAdview)
-        nativeAdUtil?.let {
+        bannerAdHolder?.let {
             val adView = AdView(this)
             it.adView = adView
             // This cast throws if adUnitId is null.
@@ -60,9 +60,9 @@ open class SettingFaceActivity : AdSettingActivity() {
         // The license section is hidden on this screen.
         vLLLicenseAll.visibility = View.GONE
 
-        val prefStore = Bundle()
+        val bundle = Bundle()
         // ITEM_ID "onCreate" marks this event as coming from screen creation.
-        prefStore.putString(FirebaseAnalytics.Param.ITEM_ID, "onCreate")
-        FirebaseAnalytics.getInstance(this).logEvent("SettingAct", prefStore)
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "onCreate")
+        FirebaseAnalytics.getInstance(this).logEvent("SettingAct", bundle)
     }
 }
