@@ -28,25 +28,24 @@ open class AboutActivity : InterstitialActivity() {
                 |Version Name : $versionName""".trimMargin()
 
         // 커스텀 다이얼로그를 생성하기 위해 사용하는 객체
-        val inflater = layoutInflater
         // A null parent is passed because the dialog provides the container through setView.
-        val builder = inflater.inflate(R.layout.dialog_common_title_message, null)
+        val dialogView = layoutInflater.inflate(R.layout.dialog_common_title_message, null)
 
         // AlertDialog 빌더를 이용해 앞에서 만든 뷰와 연결시킴
         val alertDialog = AlertDialog.Builder(this).create()
-        alertDialog.setView(builder)
+        alertDialog.setView(dialogView)
 
-        val vTvDialogTitle = builder.findViewById<TextView>(R.id.vTvDialogTitle)
-        val vTvDialogMsg = builder.findViewById<TextView>(R.id.vTvDialogMsg)
+        val vTvDialogTitle = dialogView.findViewById<TextView>(R.id.vTvDialogTitle)
+        val vTvDialogMsg = dialogView.findViewById<TextView>(R.id.vTvDialogMsg)
 
         vTvDialogTitle.text = title
         vTvDialogMsg.text = msg
 
-        val vBtnDialogLeft = builder.findViewById<TextView>(R.id.vBtnDialogLeft)
+        val vBtnDialogLeft = dialogView.findViewById<TextView>(R.id.vBtnDialogLeft)
         vBtnDialogLeft.text = getString(R.string.common_setting)
-        val vBtnDialogCenter = builder.findViewById<TextView>(R.id.vBtnDialogCenter)
+        val vBtnDialogCenter = dialogView.findViewById<TextView>(R.id.vBtnDialogCenter)
         vBtnDialogCenter.text = getString(R.string.contact)
-        val vBtnDialogRight = builder.findViewById<TextView>(R.id.vBtnDialogRight)
+        val vBtnDialogRight = dialogView.findViewById<TextView>(R.id.vBtnDialogRight)
         vBtnDialogRight.text = getString(R.string.common_quit)
 
         // Each listener gets the dialog and this activity.

@@ -37,7 +37,7 @@ class TopicSubscriber(
                 }
             }
 
-            val notification = NotificationHelper.getInstance(activity.applicationContext)
+            val notifier = NotificationHelper.getInstance(activity.applicationContext)
             // Notification channels exist only from API 26, so older devices skip this block.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel = NotificationChannel(
@@ -60,12 +60,12 @@ class TopicSubscriber(
                 channel.description = it.description
 
                 // The notification manager is looked up lazily on first use
-                if (notification.manager == null) {
-                    notification.manager =
-                        notification.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                if (notifier.manager == null) {
+                    notifier.manager =
+                        notifier.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 }
                 // Creating a channel whose id already exists does not throw.
-                notification.manager!!.createNotificationChannel(channel)
+                notifier.manager!!.createNotificationChannel(channel)
             }
         }
 
