@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import settings.SettingsData;
 
 /**
- * Job 12: ad events carry the app's analytics bundle; the helpers it rests on.
+ * Ad events carry the app's analytics bundle; the helpers it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdEventUtilsTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules jobs 8 and 9 rest on: loading and cropping photos, and the chart's texts. */
+/** The rules the result screens rest on: loading and cropping photos, and the chart's texts. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceRulesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 14: a touch resting near a list's edge scrolls it that way until the touch is lifted.
+ * A touch resting near a list's edge scrolls it that way until the touch is lifted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListAutoScrollTest {

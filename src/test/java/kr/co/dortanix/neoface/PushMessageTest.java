@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 11: push data messages become notifications in the app's channel once the app has launched.
+ * Push data messages become notifications in the app's channel once the app has launched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.FaceDetectServer;
 
-/** Jobs 8 and 9: the result screens box each face of the photo and list it with its age or emotions. */
+/** The result screens box each face of the photo and list it with its age or emotions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ResultScreensTest {

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 7: a photo from the camera or the album opens the age or the emotion result. */
+/** A photo from the camera or the album opens the age or the emotion result. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectImageTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 13: the natural and reverse orders sort both ways and reverse into each other.
+ * The natural and reverse orders sort both ways and reverse into each other.
  */
 public class SortOrderTest {
 
