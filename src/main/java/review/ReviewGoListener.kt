@@ -13,7 +13,7 @@ import app.data.PrefStore
 class ReviewGoListener(private val dialog: AlertDialog, private val activity: Activity) : View.OnClickListener {
     override fun onClick(v: View?) {
         val prefs = PrefStore.getInstance(activity)
-        prefs.putBoolean(prefs.adShownKey, true)
+        prefs.putBoolean(prefs.reviewNeverKey, true)
         dialog.dismiss()
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
     }

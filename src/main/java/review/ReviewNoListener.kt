@@ -11,7 +11,7 @@ import app.data.PrefStore
 class ReviewNoListener(private val dialog: AlertDialog, private val activity: Activity) : View.OnClickListener {
     override fun onClick(v: View?) {
         val prefs = PrefStore.getInstance(activity)
-        prefs.putBoolean(prefs.adShownKey, true)
+        prefs.putBoolean(prefs.reviewNeverKey, true)
         dialog.dismiss()
     }
 }

@@ -14,7 +14,7 @@ class PrefStore(context: Context) {
     val firstLaunchKey = "FirstLaunch"
     // Set once the review prompt must not be shown again.
     @JvmField
-    val adShownKey = "ReviewNever"
+    val reviewNeverKey = "ReviewNever"
     @JvmField
     val topicSubscribedKey = "TopicSubscribed"
     @JvmField

@@ -91,23 +91,23 @@ public class MainScreenTest {
         assertEquals(context.getString(R.string.recommand_review_content), dialogView(R.id.vTvDialogMsg).getText().toString());
         dialogView(R.id.vBtnDialogCenter).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(prefs.getBoolean(prefs.adShownKey, false));
+        assertFalse(prefs.getBoolean(prefs.reviewNeverKey, false));
 
         main = launch(1);
         dialogView(R.id.vBtnDialogRight).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=kr.co.dortanix.neoface", store.getDataString());
-        assertTrue(prefs.getBoolean(prefs.adShownKey, false));
+        assertTrue(prefs.getBoolean(prefs.reviewNeverKey, false));
 
         launch(1);
         assertTrue(AnalyticsLog.events.contains("ReUseDay10_"));
 
-        prefs.putBoolean(prefs.adShownKey, false);
+        prefs.putBoolean(prefs.reviewNeverKey, false);
         launch(1);
         dialogView(R.id.vBtnDialogLeft).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(prefs.getBoolean(prefs.adShownKey, false));
+        assertTrue(prefs.getBoolean(prefs.reviewNeverKey, false));
     }
 
     @Test

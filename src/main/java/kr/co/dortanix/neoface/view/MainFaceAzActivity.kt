@@ -154,9 +154,9 @@ open class MainFaceAzActivity : AboutActivity() {
         val randomInt = (Math.random() * reviewRandomRange).toInt()
 
         val reviewPrefs = PrefStore.getInstance(applicationContext)
-        // The prompt shows only if the adShownKey flag is false, the draw is 0 and adType is not
+        // The prompt shows only if the reviewNeverKey flag is false, the draw is 0 and adType is not
         // 2.
-        if (!reviewPrefs.getBoolean(reviewPrefs.adShownKey, false) && 0 == randomInt && adType != 2) {
+        if (!reviewPrefs.getBoolean(reviewPrefs.reviewNeverKey, false) && 0 == randomInt && adType != 2) {
             val inflater = layoutInflater
             val dialog = inflater.inflate(R.layout.dialog_common_title_message, null)
 
