@@ -187,7 +187,7 @@ public class EmotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		charSettings.minValue = -0.5F;
 		// Half a unit of padding on each side, giving an x range of -0.5 to 7.5, so the first and
 		// last bars are not cut in half at the axis edges.
-		charSettings.maxValue = (float) w + 0.5F;
+		charSettings.maxValue = w + 0.5F;
 		// Used below as the x-axis label count, one label per bar (8).
 		charSettings.xAxisLabelCount = labels.size();
 		charSettings.labels = labels;

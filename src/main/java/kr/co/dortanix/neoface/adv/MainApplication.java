@@ -31,7 +31,7 @@ public class MainApplication extends AdApplication {
         super.onCreate();
 
         // Math.random() lies in [0, 1), so r is 0 or 1 with equal odds.
-        int r = (int)(Math.random() *(2) + 0);
+        int r = (int)(Math.random() * 2);
         Logger.info("ranNum=", r);
 
         if(r == 0){

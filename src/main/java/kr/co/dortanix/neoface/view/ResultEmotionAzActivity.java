@@ -147,8 +147,6 @@ public class ResultEmotionAzActivity extends SubAdActivityB
         }
     }
 
-    public static final int zeroCode = 0;
-
     // View shown when face detection fails.
     public RelativeLayout noResultLayout;
     /**

@@ -92,7 +92,6 @@ public class SelectImageAzActivity extends SubAdActivityC
                 startActivityForResult ( intent, CAMERA_REQUEST_CODE );
 
             } catch (IOException e) {
-                e.getMessage();
                 Toast.makeText(this, "The photo file could not be created.", Toast.LENGTH_SHORT).show();
             } catch (Exception e){
                 e.printStackTrace();
